@@ -1,0 +1,229 @@
+package com.torvaren.apkresult.dashboard.adapter
+
+import android.content.Context
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.os.Build
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Filter
+import android.widget.Filterable
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import com.torvaren.apkresult.R
+import com.torvaren.apkresult.listener.ClickListener
+import com.torvaren.apkresult.model.ApkDataModel
+import com.torvaren.apkresult.utils.GlideUtils
+import com.smaato.sdk.banner.ad.BannerAdSize
+import com.smaato.sdk.banner.widget.BannerView
+import java.util.Locale
+
+class ApkAdapter(
+    private val clickListener: ClickListener,
+    private var list: ArrayList<ApkDataModel>
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>(), Filterable {
+    lateinit var mcontext: Context
+    var Banner_Adspace_ID = "YOUR_BANNER_ADSPACE_ID"
+    private var tempList: ArrayList<ApkDataModel> = ArrayList()
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        mcontext=parent.context
+         // view types: 0 = app item, 2 = ad, anything else = loading
+         return when (viewType) {
+            0 -> APKListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_apk_list_vertical, parent, false))
+            2 -> AdViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_ad_view, parent, false) as BannerView,Banner_Adspace_ID)
+            else -> LoadingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_progress_loading, parent, false))
+        }
+    }
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+        when (holder) {
+            is APKListViewHolder -> holder.bind(list[position], clickListener)
+            is LoadingViewHolder -> holder.bind()
+            is AdViewHolder -> holder.bind()
+        }
+    }
+
+    override fun getItemCount() = list.size
+
+    /**
+     * Must agree with onCreateViewHolder. isAd is checked first, so an ad row is type 2 whatever
+     * its id and code are. ApkDataModel() from addLoadingView gives type 1.
+     */
+    override fun getItemViewType(position: Int): Int {
+        return if (list[position].isAd) {
+            2
+        } else {
+            // an item without id and code is the loading placeholder
+            if (list[position].id == null && list[position].code == null) {
+                1
+            } else {
+                0
+            }
+        }
+    }
+    /**
+     * tempList is rebuilt as a full copy after each append, so later filtering starts from every
+     * loaded item.
+     */
+    fun addData(dataViews: List<ApkDataModel>) {
+        this.list.addAll(dataViews)
+        tempList=ArrayList()
+        tempList.addAll(this.list)
+        notifyDataSetChanged()
+    }
+
+    fun addLoadingView() {
+        //add loading item
+        Handler().post {
+            list.add(
+               ApkDataModel()
+            )
+            notifyItemInserted(list.size - 1)
+        }
+    }
+
+    /**
+     * Removes whatever is last. After the removal, list.size equals the old last index, which is
+     * the position reported as removed.
+     */
+    fun removeLoadingView() {
+        //Remove loading item
+        if (list.size != 0) {
+            list.removeAt(list.size - 1)
+            notifyItemRemoved(list.size)
+        }
+    }
+
+   override fun getFilter(): Filter {
+        return appFilter
+    }
+
+    private val appFilter = object : Filter() {
+        override fun performFiltering(p0: CharSequence?): FilterResults {
+            val filteredList = ArrayList<ApkDataModel?>()
+            // A null or empty query restores every row from tempList with no extra ads.
+            if (p0 == null || p0.isEmpty()) {
+                filteredList.addAll(tempList)
+            } else {
+                // The query and item names are both lowercased with the default locale, so
+                // matching ignores case.
+                val pattern = p0.toString().trim().lowercase(Locale.getDefault())
+                for (item:ApkDataModel in tempList) {
+                    // Ad rows already in tempList are skipped, so they never match and never count
+                    // toward the every-fourth spacing.
+                    if(!item.isAd){
+                        if (item.name?.lowercase(Locale.getDefault())!!.contains(pattern)) {
+                            filteredList.add(item)
+                        }
+                    }
+
+                }
+                // insert a banner ad after every fourth result
+                val distItem = arrayListOf<ApkDataModel?>()
+                // Example: 9 matches become 11 rows, with an ad after the 4th and the 8th. With 3
+                // matches no ad is added.
+                filteredList.forEachIndexed { index, downloadList ->
+                    distItem.add(downloadList)
+                    if ((index + 1) % 4 == 0) {
+                        // mcontext is only set in onCreateViewHolder, so a non-empty query must
+                        // not be filtered before the first view holder is created.
+                        val banner: BannerView = BannerView(mcontext)
+                        banner.loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50)
+                        distItem.add(
+                            ApkDataModel(adView = banner, isAd = true)
+                        )
+                    }
+                }
+                filteredList.clear()
+                filteredList.addAll(distItem)
+            }
+
+            val results = FilterResults()
+            results.values = filteredList
+            return results
+        }
+
+        // Replaces the contents of list in place with the filtered rows, including the inserted ad
+        // rows.
+        override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
+            if (p1?.values is ArrayList<*>) {
+                list.clear()
+                @Suppress("UNCHECKED_CAST")
+                list.addAll(p1.values as ArrayList<ApkDataModel>)
+                notifyDataSetChanged()
+            }
+        }
+    }
+
+    class APKListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var tvTitle = itemView.findViewById<TextView>(R.id.tvTitle)
+        var tvRatingText = itemView.findViewById<TextView>(R.id.tvRatingText)
+        var tvSize = itemView.findViewById<TextView>(R.id.tvSize)
+        var ivImage = itemView.findViewById<ImageView>(R.id.ivImage)
+        var ivFavApp = itemView.findViewById<ImageView>(R.id.ivFavApp)
+        var installApk = itemView.findViewById<ImageView>(R.id.installApk)
+        var cardView = itemView.findViewById<CardView>(R.id.cardView)
+        var rating_bar_small = itemView.findViewById<RatingBar>(R.id.rating_bar_small)
+        fun bind(apkDataModel: ApkDataModel, clickListener: ClickListener) {
+
+            tvTitle.text = apkDataModel.name
+            tvSize.text = apkDataModel.apkSize
+            if (apkDataModel.rating != null) {
+                tvRatingText.text = "(${apkDataModel.rating})"
+                rating_bar_small.setRating(apkDataModel.rating!!.toFloat())
+            }
+
+            if (!apkDataModel.imgSrc.isNullOrEmpty()) {
+                val url = "https://logos-api.example/Logos/${apkDataModel.imgSrc}"
+                try {
+                    GlideUtils.showImage(itemView.context, ivImage,R.drawable. no_image, url)
+                } catch (e: Exception) {
+                    e.message
+                }
+            }
+            installApk.setOnClickListener {
+                clickListener.onClickAction(apkDataModel, apkDataModel.name.toString())
+            }
+            cardView.setOnClickListener {
+                clickListener.onClickAction(apkDataModel, apkDataModel.name.toString())
+            }
+
+        }
+    }
+
+    /**
+     * The inflated item_ad_view root must be a BannerView, or the cast in onCreateViewHolder
+     * throws. An ad is requested on every bind.
+     */
+    class AdViewHolder(private val adView: BannerView,private val adSpaceId:String) : RecyclerView.ViewHolder(adView) {
+        fun bind() {
+            adView.loadAd(adSpaceId, BannerAdSize.XX_LARGE_320x50)
+        }
+    }
+
+    class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
+        fun bind() {
+            // BlendModeColorFilter exists only from API 29, so older versions fall back to a
+            // PorterDuff filter.
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
+                progressbar.indeterminateDrawable.colorFilter = BlendModeColorFilter(
+                    Color.BLUE, BlendMode.SRC_ATOP
+                )
+            } else {
+                progressbar.indeterminateDrawable.setColorFilter(
+                    Color.BLUE, PorterDuff.Mode.MULTIPLY
+                )
+            }
+        }
+    }
+
+}

@@ -1,0 +1,383 @@
+package com.torvaren.apkresult.dashboard.adapter
+
+import android.content.Context
+import android.content.Intent
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
+import android.graphics.Color
+import android.graphics.PorterDuff
+import android.os.Build
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ProgressBar
+import android.widget.Toast
+import androidx.core.content.FileProvider
+import androidx.databinding.DataBindingUtil
+import androidx.databinding.ViewDataBinding
+import androidx.recyclerview.widget.RecyclerView
+import com.telrolix.android.analytics.AnalyticsManager
+import com.telrolix.android.database.DownloadedFileData
+import com.telrolix.android.handler.ServiceHandler
+import com.telrolix.android.utils.Events
+import com.torvaren.apkresult.R
+import com.torvaren.apkresult.databinding.ItemApkDownloadBinding
+import com.torvaren.apkresult.listener.DownloadClickListener
+import com.torvaren.apkresult.model.APKListData
+import com.torvaren.apkresult.model.ApkDataModel
+import com.torvaren.apkresult.utils.AppUtils.doesFileExist
+import com.torvaren.apkresult.utils.AppUtils.getFileExtension
+import com.torvaren.apkresult.utils.AppUtils.getFileNameFromUrl
+import com.torvaren.apkresult.utils.Constants.DIR_PATH
+import com.torvaren.apkresult.utils.ExtractXApk
+import com.torvaren.apkresult.utils.ExtractXApk.getPackageNameFromXapk
+import com.kdownloader.KDownloader
+import com.kdownloader.Status
+import com.kdownloader.internal.DownloadRequest
+import java.io.File
+import java.io.FileOutputStream
+import org.apache.commons.compress.archivers.zip.ZipFile
+
+class ApkDownloadListAdapter(
+    private val clickListener: DownloadClickListener,
+    private var list: ArrayList<APKListData>,
+    val analyticsManager: AnalyticsManager,
+    val apkDataModel: ApkDataModel,
+    val kDownloader: KDownloader
+) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+
+
+    internal var status: Status = Status.UNKNOWN
+    private lateinit var mcontext: Context
+    private lateinit var serviceHandler: ServiceHandler
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+        mcontext = parent.context
+        serviceHandler = ServiceHandler(mcontext)
+
+        return if (viewType == 0) {
+            val binding: ViewDataBinding = DataBindingUtil.inflate(
+                LayoutInflater.from(parent.context),
+                R.layout.item_apk_download,
+                parent,
+                false
+            )
+
+            APKListViewHolder(binding as ItemApkDownloadBinding)
+        } else {
+            val view = LayoutInflater.from(parent.context)
+                .inflate(R.layout.item_progress_loading, parent, false)
+
+            LoadingViewHolder(view)
+        }
+    }
+
+
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+
+        if (holder.itemViewType == 0) {
+            holder as APKListViewHolder
+            holder.bind(
+                mcontext,
+                list[position],
+                clickListener,
+                analyticsManager,
+                apkDataModel,
+                kDownloader,
+                status,
+                serviceHandler
+            )
+        } else if (holder.itemViewType == 1) {
+            holder as LoadingViewHolder
+            holder.bind()
+        }
+    }
+
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return if (list[position] is APKListData) 0 else 1
+    }
+
+    /** Adds new Items to the list
+     * @param dataViews is the list containing data items to be added.
+     */
+    fun addData(dataViews: List<APKListData>) {
+        list.addAll(dataViews)
+        notifyDataSetChanged()
+    }
+
+    /**
+     * Adds Progress bar loading view at the end of the list
+     */
+    fun addLoadingView() {
+        Handler().post {
+            list.add(APKListData())
+            notifyItemInserted(list.size - 1)
+        }
+    }
+
+    fun removeLoadingView() {
+        //Remove loading item
+        if (list.size != 0) {
+            list.removeAt(list.size - 1)
+            notifyItemRemoved(list.size)
+        }
+    }
+
+    class APKListViewHolder(itemView: ItemApkDownloadBinding) : RecyclerView.ViewHolder(itemView.root) {
+        val mItemView = itemView
+        private var downloadId: Int = 0
+
+        fun bind(
+            mContext: Context,
+            apkListData: APKListData,
+            clickListener: DownloadClickListener,
+            analyticsManager: AnalyticsManager,
+            apkDataModel: ApkDataModel,
+            kDownloader: KDownloader,
+            status: Status,
+            serviceHandler: ServiceHandler
+        ) {
+
+            if (doesFileExist(
+                    DIR_PATH,
+                    getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())
+                )
+            ) {
+                mItemView.apkName.text =
+                    "Install ${apkListData.signature} ${apkListData.version} (${apkListData.apkSize})"
+            } else {
+                mItemView.apkName.text =
+                    "Download ${apkListData.signature} ${apkListData.version} (${apkListData.apkSize})"
+            }
+            mItemView.btnDownloadAPK.setOnClickListener {
+                analyticsManager.sendEvents(
+                    Events.CLICK, arrayOf(
+                        "Download Button Click",
+                        apkDataModel.categoryName.toString(),
+                        apkDataModel.name.toString(),
+                        apkListData.whatsNew.toString()
+                    )
+                )
+
+                if (doesFileExist(
+                        DIR_PATH,
+                        getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())
+                    )
+                ) {
+
+                    if(getFileExtension(apkListData.whatsNew.toString())=="xapk"){
+                        val filePath ="$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(),apkListData.version.toString())}"
+                        installXapk(mContext, File(filePath))
+                    }else {
+                        installAndDeleteFile(mContext, "$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())}")
+                    }
+                } else {
+                    downloadId = kDownloader.enqueue(
+                        kDownloader.newRequestBuilder(
+                            url = "${apkListData.whatsNew.toString()}",
+                            dirPath = DIR_PATH,
+                            fileName = getFileNameFromUrl(
+                                apkListData.whatsNew.toString(),
+                                apkListData.version.toString()
+                            )
+                        ).tag("${apkDataModel.id}").build(), object : DownloadRequest.Listener {
+                            override fun onStart() {
+                                Toast.makeText(mContext, "Downloading started", Toast.LENGTH_SHORT)
+                                    .show()
+                                mItemView.downloadActionButton.visibility = View.VISIBLE
+                                mItemView.ivButton.visibility = View.VISIBLE
+                                mItemView.progressBar.visibility = View.VISIBLE
+                            }
+
+                            override fun onProgress(progress: Int) {
+                                mItemView.progressBar.progress = progress
+                                mItemView.endProgress.text = "$progress%"
+                            }
+
+                            override fun onError(error: String) {
+                                Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show()
+                                mItemView.progressBar.progress = 0
+                                mItemView.downloadActionButton.visibility = View.GONE
+                                mItemView.progressBar.visibility = View.GONE
+                                mItemView.ivButton.visibility = View.GONE
+                            }
+
+                            override fun onCompleted() {
+                                try {
+
+                                    Toast.makeText(mContext, "Download completed", Toast.LENGTH_SHORT)
+                                        .show()
+                                    mItemView.progressBar.progress = 0
+                                    mItemView.downloadActionButton.visibility = View.GONE
+                                    mItemView.progressBar.visibility = View.GONE
+                                    mItemView.ivButton.visibility = View.GONE
+
+                                    mItemView.apkName.text =
+                                        "Install ${apkListData.signature} ${apkListData.version} (${apkListData.apkSize})"
+
+                                    if(getFileExtension(apkListData.whatsNew.toString())=="xapk"){
+                                        val filePath ="$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(),apkListData.version.toString())}"
+                                        installXapk(mContext,File(filePath))
+                                    }else {
+                                        installAndDeleteFile(
+                                            mContext,
+                                            "$DIR_PATH/${
+                                                getFileNameFromUrl(
+                                                    apkListData.whatsNew.toString(),
+                                                    apkListData.version.toString()
+                                                )
+                                            }"
+                                        )
+                                    }
+                                    serviceHandler.insertDownloadedAppData(
+                                        DownloadedFileData(
+                                            id = apkDataModel.id!!,
+                                            categoryId = apkDataModel.categoryId!!,
+                                            categoryName = apkDataModel.categoryName.toString(),
+                                            code = apkDataModel.code.toString(),
+                                            name = apkDataModel.name.toString(),
+                                            title = getFileNameFromUrl(apkListData.whatsNew.toString()),
+                                            status = "Completed",
+                                            imgSrc = apkDataModel.imgSrc.toString(),
+                                            whatsNew = apkListData.whatsNew.toString(),
+                                            apkSize = apkDataModel.apkSize.toString(),
+                                            version = apkDataModel.version.toString()
+                                        )
+                                    )
+                                } catch (e: Exception) {
+                                    val message = e.message
+                                }
+                            }
+
+                            override fun onPause() {
+
+                            }
+                        }
+                    )
+                }
+            }
+
+            mItemView.pauseDownloading.setOnClickListener {
+                kDownloader.pause(downloadId)
+                mItemView.resumeDownloading.visibility = View.VISIBLE
+                mItemView.pauseDownloading.visibility = View.GONE
+            }
+
+
+            mItemView.resumeDownloading.setOnClickListener {
+                kDownloader.resume(downloadId)
+                mItemView.resumeDownloading.visibility = View.GONE
+                mItemView.pauseDownloading.visibility = View.VISIBLE
+            }
+
+            mItemView.cancelDownloading.setOnClickListener {
+                kDownloader.cancel(downloadId)
+                mItemView.progressBar.progress = 0
+                mItemView.downloadActionButton.visibility = View.GONE
+                mItemView.progressBar.visibility = View.GONE
+                mItemView.ivButton.visibility = View.GONE
+            }
+        }
+
+
+        // Function to install an APK file
+        fun installAndDeleteFile(mContext: Context, destination: String) {
+            try {
+                val apkUri = FileProvider.getUriForFile(
+                    mContext,
+                    "com.torvaren.apkresultcom.provider",
+                    File(destination)
+                )
+                val intent = Intent(Intent.ACTION_VIEW)
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
+                intent.data = apkUri
+                mContext.startActivity(intent)
+            } catch (e: Exception) {
+                val error = e.message
+            }
+        }
+
+        // Function to extract and install an XAPK file
+        fun installXapk(context: Context, xapkFile: File) {
+            try {
+            // Extract the XAPK file
+            val tempDir = File(DIR_PATH, "xapk_extract")
+            if (!tempDir.exists()) {
+                tempDir.mkdirs()
+            }
+            // Extract contents
+            extractXapk(xapkFile, tempDir)
+
+                // Find APK and install it
+                val apkFile = tempDir.listFiles()?.firstOrNull { it.extension == "apk" }
+                if (apkFile != null) {
+                    val destinationPath = apkFile.path
+                    installAndDeleteFile(context, destinationPath)
+                }
+
+                // Move the OBB file to obb folder
+                val obbFiles = tempDir.listFiles()?.filter { it.extension == "obb" } ?: emptyList()
+                val packageNameFromXapkFile = getPackageNameFromXapk(context, xapkFile)
+                ExtractXApk.moveObbFiles(context, obbFiles, packageNameFromXapkFile.toString())
+            } catch (e: Exception) {
+                val error = e.message
+            }
+        }
+
+        // Function to extract an XAPK
+        private fun extractXapk(xapkFile: File, destinationDir: File) {
+            try {
+            // Open xapk
+            ZipFile(xapkFile).use { zipFile ->
+                // Iterate entries and extract them
+                for (entry in zipFile.entries) {
+                    val entryFile = File(destinationDir, entry.name)
+                    // Skip entries that would land outside the destination directory
+                    if (!entryFile.canonicalPath.startsWith(destinationDir.canonicalPath + File.separator)) {
+                        continue
+                    }
+                    if (!entry.isDirectory) {
+                        // Extract
+                        FileOutputStream(entryFile).use { fos ->
+                            zipFile.getInputStream(entry).use { fis ->
+                                fis.copyTo(fos)
+                            }
+                        }
+                    } else {
+                        entryFile.mkdirs()
+                    }
+                }
+            }
+            } catch (e : Exception){
+                val error = e.message
+            }
+        }
+    }
+
+
+    class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
+
+        //binding the data with the viewholder views
+        fun bind() {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                progressbar.indeterminateDrawable.colorFilter =
+                    BlendModeColorFilter(Color.BLUE, BlendMode.SRC_ATOP)
+            } else {
+                progressbar.indeterminateDrawable.setColorFilter(
+                    Color.BLUE,
+                    PorterDuff.Mode.MULTIPLY
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,196 @@
+package com.torvaren.apkresult.dashboard.adapter
+
+import android.content.Context
+import android.graphics.BlendMode
+import android.graphics.BlendModeColorFilter
+import android.graphics.Color
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.ProgressBar
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatButton
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.RecyclerView.ViewHolder
+
+import com.torvaren.apkresult.R
+import com.torvaren.apkresult.model.AppInfo
+import com.startapp.sdk.ads.banner.Banner
+import com.startapp.sdk.ads.banner.BannerListener
+
+/**
+ * Shows installed apps and banner ad rows from one list. A row's type comes only from its
+ * AppInfo.isAd flag.
+ */
+class InstalledAppAdapter(
+    private val clickListener: InstalledAppClickListener,
+    private var list: ArrayList<AppInfo>
+) :
+    RecyclerView.Adapter<ViewHolder>() {
+
+    private lateinit var mcontext: Context
+    private val VIEW_TYPE_AD = 2 // Define a new view type for ads
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        mcontext = parent.context
+        // View type 0 gives an app row and 2 gives a banner row. Any other value gives the
+        // progress row.
+        when (viewType) {
+            0 -> {
+                val view: View = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_installed_app_list, parent, false)
+                return APKListViewHolder(view)
+            }
+
+            2 -> {
+                val view = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_start_io_ad_view, parent, false) as Banner
+                return AdViewHolder(view, this@InstalledAppAdapter)
+            }
+
+            else -> {
+                val view: View = LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_progress_loading, parent, false)
+                return LoadingViewHolder(view)
+            }
+        }
+    }
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        when (holder) {
+            is APKListViewHolder -> {
+                // Ad rows and app rows share one list, so position counts ad rows too.
+                holder.bind(list[position], clickListener, position)
+            }
+
+            is LoadingViewHolder -> {
+                holder.bind()
+            }
+
+            is AdViewHolder -> {
+                holder.bind(position)
+            }
+
+            else -> {
+                throw IllegalArgumentException("Invalid ViewHolder type")
+            }
+        }
+    }
+
+    override fun getItemCount(): Int {
+        return list.size
+    }
+
+    override fun getItemViewType(position: Int): Int {
+        return if (list[position].isAd) {
+            VIEW_TYPE_AD
+        } else {
+            0
+        }
+    }
+
+    class APKListViewHolder(itemView: View) : ViewHolder(itemView) {
+        var tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
+        var tvPackage: TextView = itemView.findViewById(R.id.tvPackage)
+        var tvSize: TextView = itemView.findViewById(R.id.tvSize)
+        var ivAppInfo: ImageView = itemView.findViewById(R.id.appInfo)
+        var ivImage: ImageView = itemView.findViewById(R.id.appLogo)
+        var openApk: AppCompatButton = itemView.findViewById(R.id.openApk)
+        var uninstallApk: AppCompatButton = itemView.findViewById(R.id.uninstallApk)
+        var cardView: CardView = itemView.findViewById(R.id.cardView)
+
+        fun bind(
+            apkDataModel: AppInfo,
+            clickListener: InstalledAppClickListener,
+            position: Int
+        ) {
+            tvTitle.text = apkDataModel.appName
+            tvPackage.text = apkDataModel.packageName
+            ivImage.setImageDrawable(apkDataModel.icon)
+
+            ivAppInfo.setOnClickListener { clickListener.onClickInstalledApp(apkDataModel, "AppInfo", position) }
+            openApk.setOnClickListener { clickListener.onClickInstalledApp(apkDataModel, "AppOpen", position) }
+            uninstallApk.setOnClickListener { clickListener.onClickInstalledApp(apkDataModel, "AppUnInstall", position) }
+        }
+    }
+
+    class AdViewHolder(private val adView: Banner,
+                       private val adapter: InstalledAppAdapter) : ViewHolder(adView as View) {
+        /**
+         * The index is fixed when the row is bound. If the banner fails to load, that index is
+         * removed from the list and the banner is hidden.
+         */
+        fun bind(pos: Int) {
+            adView.setBannerListener(object : BannerListener {
+                override fun onReceiveAd(view: View) {
+
+                }
+
+                override fun onFailedToReceiveAd(view: View) {
+                    adapter.removeAt(pos)
+                    adView.hideBanner()
+                    adView.visibility = View.GONE
+                }
+
+                override fun onClick(view: View) {
+
+                }
+
+                override fun onImpression(view: View) {
+
+                }
+
+            })
+        }
+    }
+
+    interface InstalledAppClickListener {
+        fun onClickInstalledApp(appInfo: AppInfo, action: String, position: Int)
+    }
+
+    fun addData(dataViews: List<AppInfo>) {
+        this.list.addAll(dataViews)
+        // Appends to what is already held and redraws every row.
+        this.notifyDataSetChanged()
+    }
+
+    fun removeAt(position: Int) {
+        list.removeAt(position)
+        notifyItemRemoved(position)
+        // Rebinds the rows from position onward, so their click handlers and banner listeners pick
+        // up their shifted indices.
+        notifyItemRangeChanged(position, list.size)
+    }
+
+    class LoadingViewHolder(itemView: View) :
+        ViewHolder(itemView) {
+        private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
+        fun bind() {
+            // BlendModeColorFilter needs API 29. Older versions tint through setColorFilter with a
+            // PorterDuff mode, which here is MULTIPLY rather than SRC_ATOP.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                progressbar.indeterminateDrawable.colorFilter =
+                    BlendModeColorFilter(Color.BLUE, BlendMode.SRC_ATOP)
+            } else {
+                progressbar.indeterminateDrawable.setColorFilter(
+                    Color.BLUE,
+                    android.graphics.PorterDuff.Mode.MULTIPLY
+                )
+            }
+        }
+    }
+
+    fun removeLoadingView() {
+        // On an empty list nothing is removed or notified.
+        if (list.size != 0) {
+            list.removeAt(list.size - 1)
+            // After removal, list.size equals the old last index. For example, with 5 items, index
+            // 4 is removed and 4 is notified.
+            notifyItemRemoved(list.size)
+        }
+    }
+}

@@ -1,0 +1,68 @@
+package com.torvaren.apkresult.handler
+
+import telrolix.android.protobuf.Analyticsarray
+import android.content.Context
+import android.util.Log
+import com.telrolix.android.database.AnalyticsData
+import com.telrolix.android.handler.HandlerObserver
+import com.telrolix.android.local.AppRepository
+import com.telrolix.android.local.sharedpreference.AppPreferenceDataSource
+import com.telrolix.android.utils.Events
+import com.torvaren.apkresult.network.ApiClient
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/**
+ * HandlerObserver whose sendEvent only rebuilds appRepository from the given context on each call.
+ */
+class MOKHandler : HandlerObserver {
+
+    val tag = "MOKHandler"
+    lateinit var appRepository: AppRepository
+
+
+    override fun sendEvent(context: Context, events: Events, args: Array<String>) {
+
+
+        appRepository = AppRepository(AppPreferenceDataSource(context))
+
+    }
+
+
+
+    /**
+     * Sends asynchronously through Retrofit. A failure is only logged and is not retried.
+     */
+    private fun postProto(analyticsData: Analyticsarray.AnalyticsArrayProto) {
+        ApiClient.apiInterface
+            .sendEvents(analyticsData).enqueue(object : Callback<ResponseBody> {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
+                    Log.d(tag, t.toString())
+
+                }
+
+                // Retrofit calls this for any HTTP response, including error statuses, so "Data
+                // Send" is logged whatever the status.
+                override fun onResponse(
+                    call: Call<ResponseBody>,
+                    response: Response<ResponseBody>
+                ) {
+
+                    val responseBody = response.body()
+
+                   Log.i("FTP","Data Send")
+                    Log.d(tag, responseBody.toString())
+
+                }
+            })
+
+    }
+
+    override fun sendEvents(analyticData: List<AnalyticsData>) {
+
+    }
+
+
+}

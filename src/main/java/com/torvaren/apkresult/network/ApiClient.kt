@@ -1,0 +1,52 @@
+package com.torvaren.apkresult.network
+
+import com.torvaren.apkresult.base.BaseApplication
+
+import okhttp3.Cache
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
+import retrofit2.converter.protobuf.ProtoConverterFactory
+
+import java.util.concurrent.TimeUnit
+
+object ApiClient {
+    /**
+     * Built once on first use and shared by every caller.
+     */
+    val apiInterface: ApiInterface by lazy { retrofitClient.build().create(ApiInterface::class.java) }
+
+    /**
+     * 10 * 1024 * 1024 = 10,485,760 bytes of HTTP response cache.
+     */
+    private const val CACHE_SIZE = 10 * 1024 * 1024L //10 MB
+    internal val retrofitClient: Retrofit.Builder by lazy {
+        val logging = HttpLoggingInterceptor()
+        logging.level = HttpLoggingInterceptor.Level.NONE
+        val httpClient = OkHttpClient.Builder().cache(cache)
+        httpClient.connectTimeout(120, TimeUnit.SECONDS)
+            .writeTimeout(120, TimeUnit.SECONDS)
+            .readTimeout(120, TimeUnit.SECONDS)
+
+        httpClient.addInterceptor(logging)
+        httpClient.addInterceptor(ApiInterceptor())
+
+        Retrofit.Builder()
+            .baseUrl("https://api.example/home/")
+            .client(httpClient.build())
+            .addConverterFactory(GsonConverterFactory.create())
+            .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+            .addConverterFactory(ProtoConverterFactory.create())
+    }
+    /**
+     * Created as soon as ApiClient is first accessed, so BaseApplication.context must already be
+     * set or this throws.
+     */
+    internal val cache = Cache(
+        BaseApplication.context!!.cacheDir,
+        CACHE_SIZE
+    )
+}

@@ -18,6 +18,7 @@ import androidx.room.RoomDatabase
 abstract class AnalyticsDatabase : RoomDatabase() {
 
     abstract fun getAnalyticsDao(): AnalyticsDao
+    val analyticsDao: AnalyticsDao @JvmName("analyticsDao") get() = getAnalyticsDao()
 
     companion object {
 

@@ -9,8 +9,10 @@ import com.telrolix.android.database.CategoryData
 import com.telrolix.android.database.DownloadedFileData
 import com.telrolix.android.local.AppRepository
 import com.telrolix.android.utils.Events
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 
 class ServiceHandler(private val context: Context) {
     private val dao = AnalyticsDatabase.getInstance(context).analyticsDao
@@ -85,8 +87,8 @@ class ServiceHandler(private val context: Context) {
 
     fun getCategoryName(id:Int): String {
         var categoryName = ""
-        GlobalScope.launch {
-            categoryName = dao.getCategoryNameByCategoryID(id)
+        runBlocking(Dispatchers.IO) {
+            categoryName = dao.getCategoryNameById(id)
         }
         return categoryName
     }

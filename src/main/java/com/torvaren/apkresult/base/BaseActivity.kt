@@ -43,6 +43,8 @@ abstract class BaseActivity : AppCompatActivity() {
     private lateinit var firebaseAnalytics: FirebaseAnalytics
     lateinit var toolbar: CenteredTitleToolbar
     lateinit var fontSizeManager: FontSizeManager
+    @JvmName("analyticsManagerOf") protected fun getAnalyticsManager() = analyticsManager
+    @JvmName("appRepositoryOf") protected fun getAppRepository() = appRepository
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         appRepository = AppRepository(AppPreferenceDataSource(this))
@@ -257,8 +259,8 @@ abstract class BaseActivity : AppCompatActivity() {
         appRepository.setCurrentPage(screenName)
         val duration = AppUtils.getPageDuration().toString()
         analyticsManager.sendEvents(
-            Events.NAVIGATION, AppUtils.pageFormat(previousScreen),
-            AppUtils.pageFormat(screenName), duration
+            Events.NAVIGATION, arrayOf(AppUtils.pageFormat(previousScreen),
+            AppUtils.pageFormat(screenName), duration)
         )
     }
 
@@ -275,8 +277,8 @@ abstract class BaseActivity : AppCompatActivity() {
                 val bannerView = BannerView(applicationContext)
                 // Create a banner ad item and add it after every 4 items
                 val bannerAdItem = ApkDataModel(
-                    isBanner = true,
-                    smaatoBanner = bannerView
+                    isAd = true,
+                    adView = bannerView
                 )
                 itemsWithAds.add(bannerAdItem)
             }

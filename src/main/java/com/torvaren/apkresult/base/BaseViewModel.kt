@@ -58,6 +58,11 @@ abstract class BaseViewModel : ViewModel() {
     fun getAPKListResult() = apkListData
     fun getCategoryData() = categoryListData
     fun getVersionDetails () = appVersionDetails
+    @get:JvmName("errorResultOf") val errorResult get() = errors
+    @get:JvmName("commonResultOf") val commonResult get() = data
+    @get:JvmName("myAppDetailOf") val myAppDetail get() = appDetail
+    @get:JvmName("aPKListResultOf") val aPKListResult get() = apkListData
+    @get:JvmName("versionDetailsOf") val versionDetails get() = appVersionDetails
 
     /**
      * BaseApplication.context must be set before any call* method runs, or the !! throws before

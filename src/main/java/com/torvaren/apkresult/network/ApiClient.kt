@@ -35,7 +35,7 @@ object ApiClient {
         httpClient.addInterceptor(ApiInterceptor())
 
         Retrofit.Builder()
-            .baseUrl("https://api.example/home/")
+            .baseUrl(System.getProperty("apkresult.api.url", "https://api.example/home/"))
             .client(httpClient.build())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

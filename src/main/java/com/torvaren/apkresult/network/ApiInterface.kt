@@ -25,7 +25,7 @@ interface ApiInterface {
 
 
     @GET(ApiEndPoints.CATEGORY_LIST)
-    fun getListCates(): Call<MutableList<CategoryDataModel>>
+    fun getListCates(): Call<List<CategoryDataModel>>
 
     /**
      * Paging values are sent as query strings, for example page=2&pagesize=20.
@@ -35,14 +35,14 @@ interface ApiInterface {
         @Query("searchtext") searchText: String,
         @Query("page") page: String,
         @Query("pagesize") pageSize: String
-    ): Call<MutableList<ApkDataModel>>
+    ): Call<List<ApkDataModel>>
 
     @GET(ApiEndPoints.APP_LIST_BY_CATEGORY)
     fun getAppListByCateId(
         @Query("cateid") cateId: String,
         @Query("page") page: String,
         @Query("pagesize") pageSize: String
-    ): Call<MutableList<ApkDataModel>>
+    ): Call<List<ApkDataModel>>
 
     @GET(ApiEndPoints.DATA_BY_CODE_NAME)
     fun getAppDetailByCodeName(
@@ -58,7 +58,7 @@ interface ApiInterface {
     fun getApkList(
         @Query("page") page: String,
         @Query("pagesize") pageSize: String
-    ): Call<MutableList<ApkDataModel>>
+    ): Call<List<ApkDataModel>>
 
     @GET(ApiEndPoints.VERSION_DETAILS)
     fun getVersionDetail(): Call<AppVersionData>
@@ -66,7 +66,7 @@ interface ApiInterface {
     @GET(ApiEndPoints.DOWN_LIST)
     fun getApkDownloadList(
         @Path("id") id: String
-    ): Call<MutableList<APKListData>>
+    ): Call<List<APKListData>>
 
     @GET
     fun downloadFileFromCDN(@Url fileUrl: String): Call<ResponseBody>

@@ -22,7 +22,7 @@ import com.torvaren.apkresult.dashboard.details.AppDetailsActivity
 import com.torvaren.apkresult.databinding.ActivityAppListByCategoryBinding
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.loadmore.OnLoadMoreListener
-import com.torvaren.apkresult.loadmore.RecyclerViewLoadMoreScroll
+import com.torvaren.apkresult.loadmore.RecyclerViewLoadMoreScrollNew
 import com.torvaren.apkresult.model.ApkDataModel
 import com.torvaren.apkresult.model.CategoryDataModel
 import java.util.Locale
@@ -36,7 +36,7 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
     private lateinit var viewModel: AegisViewModel
     private lateinit var categoryName: String
     private val adapter: ApkSearchAdapter = ApkSearchAdapter(this,ArrayList())
-    private lateinit var scrollListener: RecyclerViewLoadMoreScroll
+    private lateinit var scrollListener: RecyclerViewLoadMoreScrollNew
     private lateinit var linearLayoutManager: LinearLayoutManager
     private var skipRange: Int = 1
     private var pageSize: Int = 10
@@ -206,7 +206,7 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
     }
 
     private fun setRVScrollListener(){
-        scrollListener = RecyclerViewLoadMoreScroll(linearLayoutManager)
+        scrollListener = RecyclerViewLoadMoreScrollNew(linearLayoutManager)
         scrollListener.setOnLoadMoreListener(this)
         binding.rvAppListByCategory.addOnScrollListener(scrollListener)
     }

@@ -496,18 +496,18 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                     binding.appBar.progressLayout.visibility = View.GONE
                     binding.appBar.actionDown.visibility = View.VISIBLE
                     val appData = DownloadedFileData(
-                        appId = apkDataModel.id!!,
-                        catId = apkDataModel.categoryId!!,
-                        catName = apkDataModel.categoryName.toString(),
-                        pkgName = apkDataModel.code.toString(),
+                        id = apkDataModel.id!!,
+                        categoryId = apkDataModel.categoryId!!,
+                        categoryName = apkDataModel.categoryName.toString(),
+                        code = apkDataModel.code.toString(),
                         name = apkDataModel.name.toString(),
-                        fileName = AppUtils.getFileNameFromUrl(
+                        title = AppUtils.getFileNameFromUrl(
                             action.whatsNew.toString()
                         ),
-                        fileType = "Completed", icon = apkDataModel.imgSrc.toString(),
-                        url = action.whatsNew.toString(), fileSize =
+                        status = "Completed", imgSrc = apkDataModel.imgSrc.toString(),
+                        whatsNew = action.whatsNew.toString(), apkSize =
                             apkDataModel.apkSize.toString(),
-                        versionName =
+                        version =
                             apkDataModel.version.toString()
                     )
                     serviceHandler.insertDownloadedAppData(appData)
@@ -683,11 +683,11 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
     }
 
     override fun onUpdateClick() {
-        TODO("Not yet implemented")
+        displayDialog.startDownload()
     }
 
     override fun onCancelClick() {
-        TODO("Not yet implemented")
+        displayDialog.dismiss()
     }
 
     //Start-Io Ad Code Start

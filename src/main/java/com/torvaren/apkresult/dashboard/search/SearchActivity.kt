@@ -24,7 +24,7 @@ import com.torvaren.apkresult.dashboard.details.AppDetailsActivity
 import com.torvaren.apkresult.databinding.ActivitySearchBinding
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.loadmore.OnLoadMoreListener
-import com.torvaren.apkresult.loadmore.RecyclerViewLoadMoreScroll
+import com.torvaren.apkresult.loadmore.RecyclerViewLoadMoreScrollNew
 import com.torvaren.apkresult.model.ApkDataModel
 import com.torvaren.apkresult.model.CategoryDataModel
 import com.torvaren.apkresult.utils.AppUtils
@@ -53,7 +53,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
     private val adapter: ApkSearchAdapter = ApkSearchAdapter(this, ArrayList())
 
     //Recyclerview Scroll Instance
-    private lateinit var scrollListener: RecyclerViewLoadMoreScroll
+    private lateinit var scrollListener: RecyclerViewLoadMoreScrollNew
 
     //View Model Instance
     private lateinit var viewModel: AegisViewModel
@@ -291,7 +291,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
 
     //Recyclerview Scroll Listener
     private fun setRVScrollListener() {
-        scrollListener = RecyclerViewLoadMoreScroll(linearLayoutManager)
+        scrollListener = RecyclerViewLoadMoreScrollNew(linearLayoutManager)
         scrollListener.setOnLoadMoreListener(this)
         binding.rvSearch.addOnScrollListener(scrollListener)
     }

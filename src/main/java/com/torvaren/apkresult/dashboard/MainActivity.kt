@@ -5,13 +5,13 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
-import androidx.core.content.pm.PackageInfoCompat
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.telrolix.android.database.AnalyticsDatabase
 import com.telrolix.android.database.CategoryData
 import com.telrolix.android.handler.ServiceHandler
 import com.telrolix.android.utils.Events
+import com.telrolix.android.utils.Utils
 import com.torvaren.apkresult.AegisViewModel
 import com.torvaren.apkresult.base.BaseActivity
 import com.torvaren.apkresult.base.Resource
@@ -109,10 +109,9 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
             // Stored so the other screens can show a category's name from its id.
             categories.forEach { serviceHandler.insertCategory(CategoryData(id = it.id!!, code = it.name.toString())) }
         }
-        viewModel.versionDetails.observe(this) { version ->
-            versionData = version
-            val appVersionCode = PackageInfoCompat.getLongVersionCode(packageManager.getPackageInfo(packageName, 0))
-            if ((version?.versionCode?.toLongOrNull() ?: 0L) > appVersionCode) {
+        viewModel.versionDetails.observe(this) {
+            versionData = it
+            if (Utils.getAppVersionCode(this).toInt() < it.versionCode!!.toInt()) {
                 binding.newUpdate.visibility = View.VISIBLE
             }
         }
@@ -172,13 +171,8 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
         }
 
         if (appRepository.isDisclaimerAccepted() != true) {
-            DisclaimerAppDialog(
-                this,
-                "Disclaimer",
-                "Apps listed here belong to their developers. Files are offered as published; install them at your own risk.",
-                "Disclaimer",
-                this
-            ).show()
+            // Empty title and message keep the layout's disclaimer text.
+            DisclaimerAppDialog(this, "", "", "Disclaimer", this).show()
         }
         // Only on a fresh start, so a recreated screen doesn't open the target again.
         if (savedInstanceState == null) {
@@ -211,7 +205,8 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
     private fun routeIntent() {
         @Suppress("DEPRECATION")
         val data = intent.getSerializableExtra(Const.NOTIFICATION_DATA) as? NotificationData
-        val uri = intent.data
+        // The manifest lets only https://share.example/en/... links in.
+        val code = intent.data?.pathSegments?.getOrNull(1)
         if (data != null) {
             // Absent message fields arrive as the text "null".
             fun String.isSet() = isNotEmpty() && this != "null"
@@ -230,12 +225,10 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
                 details.putExtra("isNotification", true)
                 startActivity(details)
             }
-        } else if (intent.action == Intent.ACTION_VIEW && uri != null && uri.host == "share.example" &&
-            uri.pathSegments.size > 1 && uri.pathSegments[0] == "en"
-        ) {
+        } else if (code != null) {
             val details = Intent(this, AppDetailsActivity::class.java)
             details.putExtra("isQRCode", true)
-            details.putExtra("code_name", uri.pathSegments[1])
+            details.putExtra("code_name", code)
             startActivity(details)
         }
     }

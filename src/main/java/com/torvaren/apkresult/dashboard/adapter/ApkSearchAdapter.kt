@@ -114,6 +114,11 @@ class ApkSearchAdapter(
         notifyDataSetChanged()
     }
 
+    fun clearData() {
+        list.clear()
+        notifyDataSetChanged()
+    }
+
     fun addLoadingView() {
         //add loading item
         Handler().post {

@@ -69,12 +69,13 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
         catId = intent.getIntExtra("app_id", 0)
         //start with position 1
         viewModel.callAppListByCateIdAPI(catId, skipRange,pageSize,false)
-        // Results are appended rather than replacing the list, so a refresh or a clear also adds
-        // rows after the existing ones. The loading footer is removed first so it never ends up
-        // between pages.
+        // A first page (start, refresh, clear) replaces the list; later pages are appended. The
+        // loading footer is removed first so it never ends up between pages.
         viewModel.commonResult.observe(this) { list: List<ApkDataModel> ->
             adapter.removeLoadingView()
+            if (skipRange == 1) adapter.clearData()
             adapter.addData(prepareDataWithAds(list))
+            if (list.isNotEmpty()) scrollListener.setLoaded()
             binding.shimmer.visibility = View.GONE
             binding.pullToRefresh.visibility = View.VISIBLE
             binding.rvAppListByCategory.visibility = View.VISIBLE
@@ -98,6 +99,7 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
         }
         binding.clearText.setOnClickListener {
             binding.etSearchByName.setText("")
+            skipRange = 1
             viewModel.callAppListByCateIdAPI(catId, skipRange,pageSize,false)
         }
 
@@ -114,11 +116,12 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
             }
         })
 
-        // This re-requests the current skipRange, not page 1. The spinner is dismissed at once
-        // because the shimmer stands in until results arrive.
+        // This re-requests page 1. The spinner is dismissed at once because the shimmer stands in
+        // until results arrive.
         binding.pullToRefresh.setOnRefreshListener {
             binding.pullToRefresh.visibility = View.GONE
             binding.shimmer.visibility = View.VISIBLE
+            skipRange = 1
             viewModel.callAppListByCateIdAPI(catId, skipRange, pageSize, false)
             binding.pullToRefresh.isRefreshing = false
         }

@@ -106,8 +106,11 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         //Live Data Observer
         viewModel.commonResult.observe(this) { apps ->
             adapter.removeLoadingView()
-            // addData appends to what is already shown, so paged results accumulate.
+            // A first page (start, search, refresh, clear) replaces what is shown; later pages
+            // are appended.
+            if (skipRange == 1) adapter.clearData()
             adapter.addData(prepareDataWithAds(apps))
+            if (apps.isNotEmpty()) scrollListener.setLoaded()
             binding.shimmer.visibility = View.GONE
             binding.pullToRefresh.visibility = View.VISIBLE
             binding.rvSearch.visibility = View.VISIBLE
@@ -132,6 +135,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
             // Clearing the box makes the watcher filter with an empty string. The reload then uses
             // the launch title, not the box text.
             binding.etSearchByName.setText("")
+            skipRange = 1
             viewModel.callSearchAppListAPI(
                 intent.getStringExtra("title").toString(), skipRange, pageSize, false
             )
@@ -141,6 +145,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         binding.searchBtn.setOnClickListener {
             // Only this path checks connectivity before calling the API.
             if (AppUtils.isInternetAvailable(this)) {
+                skipRange = 1
                 viewModel.callSearchAppListAPI(
                     binding.etSearchByName.text.toString(), skipRange, pageSize, false
                 )
@@ -178,6 +183,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         binding.pullToRefresh.setOnRefreshListener {
             binding.pullToRefresh.visibility = View.GONE
             binding.shimmer.visibility = View.VISIBLE
+            skipRange = 1
             viewModel.callSearchAppListAPI(
                 intent.getStringExtra("title").toString(), skipRange, pageSize, false
             )

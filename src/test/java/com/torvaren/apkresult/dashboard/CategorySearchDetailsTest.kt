@@ -98,6 +98,8 @@ class CategorySearchDetailsTest : AppTestSupport() {
         assertEquals(View.VISIBLE, a.binding.shimmer.visibility)
         waitUntil { a.binding.shimmer.visibility == View.GONE }
         assertEquals(games, names(rv))
+        scrollToEnd(rv, a.binding.shimmer) // paging resumes after each page
+        assertEquals(games, names(rv))
 
         val details = tapRow(rv, 1)
         assertEquals(AppDetailsActivity::class.java.name, details.component!!.className)

@@ -334,9 +334,12 @@ public final class StubApiServer {
             {"assets/payload.bin", noise(pkg + version, kb)}});
     }
 
-    /** An XAPK: manifest.json, the package's APK, and its OBB in Android/obb/<package>/. */
+    /**
+     * An XAPK: manifest.json, the OBB and the package's APK, both at the top level where the app's
+     * installer looks; the OBB comes first, as the app reads the package from the first entry's name.
+     */
     private static byte[] xapk(String pkg, String name, String version, String number, int kb) {
-        String obb = "Android/obb/" + pkg + "/main." + number + "." + pkg + ".obb";
+        String obb = "main." + number + "." + pkg + ".obb";
         JsonObject manifest = new JsonObject();
         manifest.addProperty("xapk_version", 2);
         manifest.addProperty("package_name", pkg);
@@ -346,15 +349,14 @@ public final class StubApiServer {
         JsonObject expansion = new JsonObject();
         expansion.addProperty("file", obb);
         expansion.addProperty("install_location", "EXTERNAL_STORAGE");
-        expansion.addProperty("install_path", obb);
+        expansion.addProperty("install_path", "Android/obb/" + pkg + "/" + obb);
         JsonArray expansions = new JsonArray();
         expansions.add(expansion);
         manifest.add("expansions", expansions);
         return zip(new Object[][] {
             {"manifest.json", manifest.toString().getBytes(StandardCharsets.UTF_8)},
-            {pkg + ".apk", apk(pkg, version, number, 16)},
-            {"Android/", null}, {"Android/obb/", null}, {"Android/obb/" + pkg + "/", null},
-            {obb, noise(obb, kb)}});
+            {obb, noise(obb, kb)},
+            {pkg + ".apk", apk(pkg, version, number, 16)}});
     }
 
     /** Entries as {name, bytes}; null bytes make a directory entry. */

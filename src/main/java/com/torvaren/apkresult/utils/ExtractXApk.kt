@@ -69,8 +69,8 @@ object ExtractXApk {
         val nameParts = obbFile.name.split(".")
         // Names with fewer than three dot-separated segments yield null.
         if (nameParts.size >= 3) {
-            // The third dot-separated segment is taken as the package name
-            return nameParts[2]
+            // The segments between the version and the extension form the (dotted) package name
+            return nameParts.subList(2, nameParts.size - 1).joinToString(".")
         }
         return null
     }

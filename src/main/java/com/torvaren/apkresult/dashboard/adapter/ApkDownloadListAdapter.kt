@@ -43,7 +43,7 @@ class ApkDownloadListAdapter(
     private val clickListener: DownloadClickListener,
     private var list: ArrayList<APKListData>,
     val analyticsManager: AnalyticsManager,
-    val apkDataModel: ApkDataModel,
+    var apkDataModel: ApkDataModel,
     val kDownloader: KDownloader
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

@@ -152,6 +152,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
         }
         viewModel.myAppDetail.observe(this) {
             apkDataModel = it!!
+            adapter.apkDataModel = apkDataModel
             binding.shimmer.visibility = View.GONE
             binding.itemLayout.visibility = View.VISIBLE
             viewModel.callApkDownloadList(apkDataModel.id!!, true)

@@ -134,12 +134,6 @@ class DownloadAppList : BaseFragment(), DownloadedApkAdapter.DownloadedAPKClickL
 
     companion object {
         @JvmStatic
-        fun newInstance(param1: String, param2: String) =
-            DownloadAppList().apply {
-                arguments = Bundle().apply {
-                    putString("param1", param1)
-                    putString("param2", param2)
-                }
-            }
+        fun newInstance(param1: String, param2: String) = DownloadAppList()
     }
 }

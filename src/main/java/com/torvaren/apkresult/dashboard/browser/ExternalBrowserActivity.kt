@@ -63,9 +63,11 @@ class ExternalBrowserActivity : BaseActivity() {
     }
 
     private fun setWebViewClient() {
+        // This client replaces setLinkUrl's, so links still go through that one (mailto, sms, tel).
+        val linkClient = binding.webview.webViewClient
         binding.webview.webViewClient = object : WebViewClient() {
             override fun shouldOverrideUrlLoading(view: WebView?, request: WebResourceRequest?): Boolean {
-                return super.shouldOverrideUrlLoading(view, request)
+                return linkClient.shouldOverrideUrlLoading(view, request)
             }
 
             override fun onReceivedError(view: WebView, req: WebResourceRequest, rerr: WebResourceError) {

@@ -26,12 +26,10 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-@Config(instrumentedPackages = ["com.inmobi"]) // the InMobi jar has no stack map frames: instrumenting adds them
 class CategorySearchDetailsTest : AppTestSupport() {
     private val app get() = ApplicationProvider.getApplicationContext<BaseApplication>()
 

@@ -32,8 +32,9 @@ class AnalyticsManager(
     }
 
     /**
-     * With a network, hands up to BATCH_SIZE stored rows to every handler's sendEvents, then
-     * deletes them; a failed post is only logged by the handler, not retried.
+     * With a network, hands up to BATCH_SIZE stored rows to every handler's sendEvents; the handler
+     * that posts them deletes them once the server accepted them, so rows of a failed post stay
+     * for the next sendLater.
      */
     fun sendLater() {
         if (!Utils.isInternetAvailable(context)) return
@@ -42,8 +43,7 @@ class AnalyticsManager(
             val analyticData = dao.getAnalyticData(BATCH_SIZE)
             if (analyticData.isNotEmpty()) {
                 handler.forEach { it.sendEvents(analyticData) }
-                dao.deleteAnalyticsDataByIds(analyticData.map { it.ids })
-                Log.i("sendLater", "${analyticData.size} rows sent")
+                Log.i("sendLater", "${analyticData.size} rows handed on")
             }
         }
     }

@@ -37,9 +37,10 @@ object ApiClient {
         Retrofit.Builder()
             .baseUrl(System.getProperty("apkresult.api.url", "https://api.example/home/"))
             .client(httpClient.build())
+            // Converters are asked in order and Gson takes any type, so the protobuf one comes first.
+            .addConverterFactory(ProtoConverterFactory.create())
             .addConverterFactory(GsonConverterFactory.create())
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
-            .addConverterFactory(ProtoConverterFactory.create())
     }
     /**
      * Created as soon as ApiClient is first accessed, so BaseApplication.context must already be

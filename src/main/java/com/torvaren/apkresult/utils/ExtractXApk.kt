@@ -66,10 +66,10 @@ object ExtractXApk {
 
     private fun getPackageNameFromObb(obbFile: File): String? {
         // OBB files typically have a naming convention of main.<version>.<package>.obb
-        val nameParts = obbFile.name.split(".")
-        // Names with fewer than three dot-separated segments yield null.
+        val nameParts = obbFile.name.removeSuffix(".obb").split(".", limit = 3)
+        // Names without a version and a package before ".obb" yield null.
         if (nameParts.size >= 3) {
-            // The third dot-separated segment is taken as the package name
+            // Everything after the version is the package name, dots included
             return nameParts[2]
         }
         return null

@@ -66,11 +66,11 @@ object ExtractXApk {
 
     private fun getPackageNameFromObb(obbFile: File): String? {
         // OBB files typically have a naming convention of main.<version>.<package>.obb
-        val nameParts = obbFile.name.split(".")
-        // Names with fewer than three dot-separated segments yield null.
+        val nameParts = obbFile.name.removeSuffix(".obb").split(".", limit = 3)
+        // Names without a version and a package before ".obb" yield null.
         if (nameParts.size >= 3) {
-            // The segments between the version and the extension form the (dotted) package name
-            return nameParts.subList(2, nameParts.size - 1).joinToString(".")
+            // Everything after the version is the package name, dots included
+            return nameParts[2]
         }
         return null
     }

@@ -286,79 +286,82 @@ class ApkDownloadListAdapter(
         }
 
 
-        // Function to install an APK file
-        fun installAndDeleteFile(mContext: Context, destination: String) {
-            try {
-                val apkUri = FileProvider.getUriForFile(
-                    mContext,
-                    "com.torvaren.apkresultcom.provider",
-                    File(destination)
-                )
-                val intent = Intent(Intent.ACTION_VIEW)
-                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
-                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-                intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
-                intent.data = apkUri
-                mContext.startActivity(intent)
-            } catch (e: Exception) {
-                val error = e.message
-            }
-        }
-
-        // Function to extract and install an XAPK file
-        fun installXapk(context: Context, xapkFile: File) {
-            try {
-            // Extract the XAPK file
-            val tempDir = File(DIR_PATH, "xapk_extract")
-            if (!tempDir.exists()) {
-                tempDir.mkdirs()
-            }
-            // Extract contents
-            extractXapk(xapkFile, tempDir)
-
-                // Find APK and install it
-                val apkFile = tempDir.listFiles()?.firstOrNull { it.extension == "apk" }
-                if (apkFile != null) {
-                    val destinationPath = apkFile.path
-                    installAndDeleteFile(context, destinationPath)
+        // No state of the row: the downloads list installs through them too.
+        companion object {
+            // Function to install an APK file
+            fun installAndDeleteFile(mContext: Context, destination: String) {
+                try {
+                    val apkUri = FileProvider.getUriForFile(
+                        mContext,
+                        "com.torvaren.apkresultcom.provider",
+                        File(destination)
+                    )
+                    val intent = Intent(Intent.ACTION_VIEW)
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    intent.putExtra(Intent.EXTRA_NOT_UNKNOWN_SOURCE, true)
+                    intent.data = apkUri
+                    mContext.startActivity(intent)
+                } catch (e: Exception) {
+                    val error = e.message
                 }
-
-                // Move the OBB file to obb folder
-                val obbFiles = tempDir.listFiles()?.filter { it.extension == "obb" } ?: emptyList()
-                val packageNameFromXapkFile = getPackageNameFromXapk(context, xapkFile)
-                ExtractXApk.moveObbFiles(context, obbFiles, packageNameFromXapkFile.toString())
-            } catch (e: Exception) {
-                val error = e.message
             }
-        }
 
-        // Function to extract an XAPK
-        private fun extractXapk(xapkFile: File, destinationDir: File) {
-            try {
-            // Open xapk
-            ZipFile(xapkFile).use { zipFile ->
-                // Iterate entries and extract them
-                for (entry in zipFile.entries) {
-                    val entryFile = File(destinationDir, entry.name)
-                    // Skip entries that would land outside the destination directory
-                    if (!entryFile.canonicalPath.startsWith(destinationDir.canonicalPath + File.separator)) {
-                        continue
+            // Function to extract and install an XAPK file
+            fun installXapk(context: Context, xapkFile: File) {
+                try {
+                // Extract the XAPK file
+                val tempDir = File(DIR_PATH, "xapk_extract")
+                if (!tempDir.exists()) {
+                    tempDir.mkdirs()
+                }
+                // Extract contents
+                extractXapk(xapkFile, tempDir)
+
+                    // Find APK and install it
+                    val apkFile = tempDir.listFiles()?.firstOrNull { it.extension == "apk" }
+                    if (apkFile != null) {
+                        val destinationPath = apkFile.path
+                        installAndDeleteFile(context, destinationPath)
                     }
-                    if (!entry.isDirectory) {
-                        // Extract
-                        FileOutputStream(entryFile).use { fos ->
-                            zipFile.getInputStream(entry).use { fis ->
-                                fis.copyTo(fos)
-                            }
+
+                    // Move the OBB file to obb folder
+                    val obbFiles = tempDir.listFiles()?.filter { it.extension == "obb" } ?: emptyList()
+                    val packageNameFromXapkFile = getPackageNameFromXapk(context, xapkFile)
+                    ExtractXApk.moveObbFiles(context, obbFiles, packageNameFromXapkFile.toString())
+                } catch (e: Exception) {
+                    val error = e.message
+                }
+            }
+
+            // Function to extract an XAPK
+            private fun extractXapk(xapkFile: File, destinationDir: File) {
+                try {
+                // Open xapk
+                ZipFile(xapkFile).use { zipFile ->
+                    // Iterate entries and extract them
+                    for (entry in zipFile.entries) {
+                        val entryFile = File(destinationDir, entry.name)
+                        // Skip entries that would land outside the destination directory
+                        if (!entryFile.canonicalPath.startsWith(destinationDir.canonicalPath + File.separator)) {
+                            continue
                         }
-                    } else {
-                        entryFile.mkdirs()
+                        if (!entry.isDirectory) {
+                            // Extract
+                            FileOutputStream(entryFile).use { fos ->
+                                zipFile.getInputStream(entry).use { fis ->
+                                    fis.copyTo(fos)
+                                }
+                            }
+                        } else {
+                            entryFile.mkdirs()
+                        }
                     }
                 }
-            }
-            } catch (e : Exception){
-                val error = e.message
+                } catch (e : Exception){
+                    val error = e.message
+                }
             }
         }
     }

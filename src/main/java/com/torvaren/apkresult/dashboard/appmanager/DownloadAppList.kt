@@ -11,17 +11,16 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.telrolix.android.database.AnalyticsDatabase
 import com.telrolix.android.database.DownloadedFileData
 import com.torvaren.apkresult.base.BaseFragment
+import com.torvaren.apkresult.dashboard.adapter.ApkDownloadListAdapter
 import com.torvaren.apkresult.dashboard.adapter.DownloadedApkAdapter
 import com.torvaren.apkresult.databinding.FragmentAppManagerBinding
 import com.torvaren.apkresult.model.DownloadedFile
 import com.torvaren.apkresult.utils.AppUtils
 import com.torvaren.apkresult.utils.Constants
-import com.torvaren.apkresult.utils.ExtractXApk
 import java.io.File
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import org.apache.commons.compress.archivers.zip.ZipFile
 
 /**
  * Lists the files in Constants.DIR_PATH, newest first, with what their download recorded or, for
@@ -90,41 +89,13 @@ class DownloadAppList : BaseFragment(), DownloadedApkAdapter.DownloadedAPKClickL
         val file = File(action.filePath.toString())
         try {
             if (file.extension == "xapk") {
-                installXapk(file)
+                ApkDownloadListAdapter.APKListViewHolder.installXapk(requireActivity(), file)
             } else {
                 AppUtils.installAndDeleteFile(requireActivity(), file.path)
             }
         } catch (e: Exception) {
             e.message
         }
-    }
-
-    /**
-     * As ApkDownloadListAdapter does: extracts the XAPK, installs the APK inside and moves the OBB
-     * files to the package's obb folder.
-     */
-    private fun installXapk(xapkFile: File) {
-        val tempDir = File(Constants.DIR_PATH, "xapk_extract")
-        tempDir.mkdirs()
-        ZipFile(xapkFile).use { zipFile ->
-            for (entry in zipFile.entries) {
-                val entryFile = File(tempDir, entry.name)
-                // Skip entries that would land outside the destination directory
-                if (!entryFile.canonicalPath.startsWith(tempDir.canonicalPath + File.separator)) continue
-                if (entry.isDirectory) {
-                    entryFile.mkdirs()
-                } else {
-                    entryFile.parentFile?.mkdirs()
-                    zipFile.getInputStream(entry).use { input -> entryFile.outputStream().use { input.copyTo(it) } }
-                }
-            }
-        }
-        tempDir.listFiles()?.firstOrNull { it.extension == "apk" }?.let {
-            AppUtils.installAndDeleteFile(requireActivity(), it.path)
-        }
-        val obbFiles = tempDir.listFiles()?.filter { it.extension == "obb" } ?: emptyList()
-        val packageName = ExtractXApk.getPackageNameFromXapk(requireContext(), xapkFile)
-        ExtractXApk.moveObbFiles(requireContext(), obbFiles, packageName.toString())
     }
 
     override fun onClickDeleteFile(action: DownloadedFile, title: String, position: Int) {

@@ -5,17 +5,19 @@ import com.torvaren.stubserver.StubApiServer
 import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
-/** Starts the stub web API once, points the app at it, and waits for the app's async work. */
+/**
+ * Starts the stub web API once per Robolectric sandbox (each has its own classes), points the app's
+ * API and logos at it before each test, and waits for the app's async work.
+ */
 abstract class AppTestSupport {
     companion object {
-        val server: StubApiServer by lazy {
-            StubApiServer.start(0).also { System.setProperty("apkresult.api.url", it.baseUrl()) }
-        }
+        val server: StubApiServer by lazy { StubApiServer.start(0) }
     }
 
     @Before
     fun pointAppAtStubServer() {
-        server
+        System.setProperty("apkresult.api.url", server.baseUrl())
+        System.setProperty("apkresult.logo.url", server.url("/Logos/"))
     }
 
     /** Runs the main looper until [condition] holds, failing after [timeoutMs]. */

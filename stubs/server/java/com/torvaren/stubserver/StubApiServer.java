@@ -1,9 +1,10 @@
 /*
  * Stand-in of the app's web API (ApiInterface, first served at https://api.example/home/).
  * A small HTTP server on 127.0.0.1 that computes every answer from the catalog in
- * stubs/server/data/catalog.json and the request: the app lists under /home/, generated logos,
- * APK and XAPK files under /files/ (with Range and Content-Length, for resumed downloads), and the
- * protobuf analytics batches it decodes and keeps for tests.
+ * stubs/server/data/catalog.json and the request: the app lists under /home/, generated logos under
+ * /Logos/, APK and XAPK files under /files/ (with Range and Content-Length, for resumed downloads;
+ * held back after their first part while a test asks, as a slow network would), and the protobuf
+ * analytics batches it decodes and keeps for tests.
  */
 package com.torvaren.stubserver;
 
@@ -41,8 +42,10 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -53,6 +56,8 @@ public final class StubApiServer {
     private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
     private static final long ZIP_TIME = 1704067200000L; // fixed entry time: same bytes every run
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Bytes of a file sent before a hold takes effect. */
+    private static final int HELD_PART = 16 * 1024;
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -63,6 +68,8 @@ public final class StubApiServer {
     private final Map<String, Supplier<byte[]>> sources = new HashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
     private final List<AnalyticsProto> events = Collections.synchronizedList(new ArrayList<>());
+    /** While set, file bodies stop after HELD_PART bytes until it opens. */
+    private volatile CountDownLatch held;
 
     private StubApiServer(int port) throws IOException {
         catalog = loadCatalog();
@@ -73,7 +80,7 @@ public final class StubApiServer {
             JsonObject app = e.getAsJsonObject();
             apps.add(app);
             String pkg = str(app, "package");
-            sources.put("/files/logo/" + str(app, "id") + ".png", () -> logo(str(app, "color")));
+            sources.put("/Logos/" + str(app, "id") + ".png", () -> logo(str(app, "color")));
             for (JsonElement ve : app.getAsJsonArray("versions")) {
                 JsonObject v = ve.getAsJsonObject();
                 int kb = v.get("kb").getAsInt();
@@ -95,6 +102,7 @@ public final class StubApiServer {
         server.setExecutor(executor);
         server.createContext("/home/", ex -> handle(ex, this::api));
         server.createContext("/files/", ex -> handle(ex, this::file));
+        server.createContext("/Logos/", ex -> handle(ex, this::file));
         server.start();
     }
 
@@ -108,7 +116,7 @@ public final class StubApiServer {
         return root() + "/home/";
     }
 
-    /** An absolute URL on this server for a path from its root, e.g. url("/files/logo/101.png"). */
+    /** An absolute URL on this server for a path from its root, e.g. url("/Logos/101.png"). */
     public String url(String path) {
         return root() + (path.startsWith("/") ? path : "/" + path);
     }
@@ -118,6 +126,18 @@ public final class StubApiServer {
         synchronized (events) {
             return new ArrayList<>(events);
         }
+    }
+
+    /** From now on, file bodies stop after their first part until releaseFiles(), as on a slow network. */
+    public void holdFiles() {
+        held = new CountDownLatch(1);
+    }
+
+    /** Lets held file bodies go on to their end. */
+    public void releaseFiles() {
+        CountDownLatch gate = held;
+        held = null;
+        if (gate != null) gate.countDown();
     }
 
     public void stop() {
@@ -248,7 +268,7 @@ public final class StubApiServer {
         o.addProperty("whats_new", str(app, "whats_new"));
         o.addProperty("packageName", str(app, "package"));
         o.addProperty("playStoreLinkUrl", "https://play.google.com/store/apps/details?id=" + str(app, "package"));
-        o.addProperty("playStoreLinkTitle", "Get it on Google Play");
+        o.addProperty("playStoreLinkTitle", "Get it on play.google.com");
         o.addProperty("signature", "Download " + kind(file) + " (" + size + ")");
         return o;
     }
@@ -283,7 +303,7 @@ public final class StubApiServer {
                 : path.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
         String range = ex.getRequestHeaders().getFirst("Range");
         if (range == null) {
-            send(ex, 200, type, data);
+            sendFile(ex, 200, type, data);
             return;
         }
         Matcher m = RANGE.matcher(range.trim());
@@ -301,7 +321,28 @@ public final class StubApiServer {
         ex.getResponseHeaders().set("Content-Range", "bytes " + start + "-" + end + "/" + data.length);
         byte[] part = new byte[end - start + 1];
         System.arraycopy(data, start, part, 0, part.length);
-        send(ex, 206, type, part);
+        sendFile(ex, 206, type, part);
+    }
+
+    /** Sends a file body; while files are held, stops after its first part until they are released. */
+    private void sendFile(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        CountDownLatch gate = held;
+        if (gate == null || body.length <= HELD_PART || ex.getRequestMethod().equals("HEAD")) {
+            send(ex, status, type, body);
+            return;
+        }
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body, 0, HELD_PART);
+            out.flush();
+            try {
+                gate.await(60, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            out.write(body, HELD_PART, body.length - HELD_PART);
+        }
     }
 
     /** The bytes of a served file, or null when the catalog has none at that path. */

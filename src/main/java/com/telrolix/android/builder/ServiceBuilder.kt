@@ -12,9 +12,9 @@ import com.telrolix.android.utils.Utils
  */
 class ServiceBuilder {
     /**
-     * args is positional per event: INSTALL needs 1 entry, NAVIGATION 4, CLICK 5, LOGIN 1. Fewer
-     * throws ArrayIndexOutOfBoundsException. VIEW_NOTIFICATION checks bounds, so it accepts any
-     * length.
+     * args is positional per event: INSTALL needs 1 entry, NAVIGATION 3, CLICK 2, LOGIN 1. Fewer
+     * throws ArrayIndexOutOfBoundsException; the further NAVIGATION and CLICK entries are stored as
+     * empty text when not passed. VIEW_NOTIFICATION checks bounds, so it accepts any length.
      */
     fun create(context: Context, appRepository: AppRepository, event: Events, args: Array<String>): AnalyticsData {
 
@@ -44,7 +44,7 @@ class ServiceBuilder {
                 itemDesc = args[0]
                 item = args[1]
                 sourceComponentId = args[2]
-                vendor = args[3]
+                vendor = if (args.size > 3) args[3] else ""
 
             }
 
@@ -52,9 +52,9 @@ class ServiceBuilder {
             Events.CLICK -> {
                 destinationPageId = args[0]
                 sourceComponentId = args[1]
-                sourcePageId = args[2]
-                itemDesc = args[3]
-                item = args[4]
+                sourcePageId = if (args.size > 2) args[2] else ""
+                itemDesc = if (args.size > 3) args[3] else ""
+                item = if (args.size > 4) args[4] else ""
             }
 
             /*** Event: LOGIN ***/

@@ -259,7 +259,7 @@ abstract class BaseActivity : AppCompatActivity() {
         appRepository.setCurrentPage(screenName)
         val duration = AppUtils.getPageDuration().toString()
         analyticsManager.sendEvents(
-            Events.NAVIGATION, arrayOf(AppUtils.pageFormat(previousScreen),
+            Events.NAVIGATION, arrayOf(AppUtils.pageFormat(appRepository.getPreviousScreen()),
             AppUtils.pageFormat(screenName), duration)
         )
     }

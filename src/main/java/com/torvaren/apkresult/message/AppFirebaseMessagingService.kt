@@ -37,11 +37,10 @@ import org.json.JSONObject
  */
 class AppFirebaseMessagingService: FirebaseMessagingService() {
     /**
-     * Every PendingIntent here uses this code and an equal MainActivity intent, so they all
-     * resolve to one PendingIntent. FLAG_UPDATE_CURRENT replaces its extras with those of the
-     * latest message.
+     * The id the next notification posts with, so that each notification's PendingIntent is its
+     * own and keeps its message's extras.
      */
-    private val requestCode = 1001
+    private val requestCode get() = AppRepository(AppPreferenceDataSource(this)).getNotificationId() + 1
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
         AppRepository(AppPreferenceDataSource(this))

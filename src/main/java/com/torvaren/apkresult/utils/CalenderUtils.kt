@@ -26,7 +26,7 @@ object CalenderUtils {
      * This is shared by most parsers and formatters below. Month and day names from MMM, MMMM and
      * EEE patterns are parsed and rendered in this locale.
      */
-    private val locale = Locale("en_US")
+    private val locale = Locale.US
     private const val TAG = "AppUtils"
 
     /* Server date time format */

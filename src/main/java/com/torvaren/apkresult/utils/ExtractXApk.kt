@@ -16,9 +16,9 @@ object ExtractXApk {
      * Returns null if no entry matches or if reading fails.
      */
     fun getPackageNameFromXapk(mContext: Context, xapkFile: File): String? {
-        // Entry paths are resolved under this folder beside the archive, so an APK must already
-        // exist there for the package manager to parse it.
-        val extractedDir = File(xapkFile.parentFile, "extracted_xapk")
+        // Entry paths are resolved under the folder beside the archive that installXapk extracts
+        // into, so an APK must already exist there for the package manager to parse it.
+        val extractedDir = File(xapkFile.parentFile, "xapk_extract")
         extractedDir.mkdirs()
 
         // Open the XAPK file as a ZIP archive

@@ -142,7 +142,7 @@ class CategorySearchDetailsTest : AppTestSupport() {
         assertEquals("3.2.0 for Android", text(a, R.id.tvVersion))
         assertEquals("May 12, 2024", text(a, R.id.tvUpdatedDate))
         val logo = a.findViewById<View>(R.id.appLogo).getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag)
-        assertTrue(logo.toString(), logo.toString().contains("model=https://cdn.example/Logos/101.png"))
+        assertTrue(logo.toString(), logo.toString().contains("model=" + server.url("/Logos/101.png")))
         fun html(id: Int) = shadowOf(a.findViewById<WebView>(id)).lastLoadDataWithBaseURL.data
         assertTrue(html(R.id.appDetailWebView).contains("<p>Write <b>notes</b> and checklists in a few taps.</p>"))
         assertTrue(html(R.id.whatsNewWebView).contains("<li>Dark theme</li>"))

@@ -14,6 +14,7 @@ import com.telrolix.android.utils.Utils
 import com.torvaren.apkresult.AppTestSupport
 import com.torvaren.apkresult.base.BaseApplication
 import com.torvaren.apkresult.dashboard.MainActivity
+import com.torvaren.apkresult.dashboard.search.SearchActivity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -93,6 +94,22 @@ class AnalyticsTest : AppTestSupport() {
         assertEquals("IMPRESSION", sent.event)
         assertEquals(row.version, sent.version)
         assertEquals("Android", sent.platform)
+    }
+
+    @Test
+    fun flaggedOffNavigationAndClicksAreStoredWithTheScreenTheUserCameFrom() {
+        BaseApplication.analyticManager = manager(AnalyticsEvents(NAVIGATION = false, CLICK = false), MOKHandler())
+        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        home.binding.etSearchByName.setText("Storm Alert")
+        home.binding.searchBtn.performClick()
+        Robolectric.buildActivity(SearchActivity::class.java, shadowOf(home).nextStartedActivity).setup()
+        waitUntil { rows().count { it.event == "NAVIGATION" } >= 2 && rows().any { it.event == "CLICK" } }
+        val navigation = rows().filter { it.event == "NAVIGATION" }.takeLast(2)
+        assertEquals(listOf("Main Page" to "Home Page", "Home Page" to "Search Page"), navigation.map { it.itemDesc to it.item })
+        assertEquals("", navigation[0].vendor)
+        val click = rows().last { it.event == "CLICK" }
+        assertEquals(listOf("Search Click", "", "Storm Alert", "", ""),
+            listOf(click.destinationPageId, click.sourceComponentId, click.sourcePageId, click.itemDesc, click.item))
     }
 
     @Test

@@ -48,6 +48,8 @@ class AppFirebaseMessagingServiceTest {
         }
         assertEquals("1234", receive(3, "Sale", "from" to "1234", *notice.toList().toTypedArray()).getStringExtra("extraTopic"))
         assertEquals(3, posted.size())
+        posted.getNotification(1).contentIntent.send() // each notification keeps its own message
+        assertEquals("102", data(shadowOf(app).nextStartedActivity).appId)
 
         service.onNewToken("token-1")
         assertEquals("token-1", AppPreferenceDataSource(app).getFCMId())

@@ -15,6 +15,8 @@ class CalenderUtilsTest {
         assertEquals("Mar 05, 2024", CalenderUtils.getDisplayDate("2024-03-05T22:20:30", api, "MMM dd, yyyy"))
         assertEquals("10:20", CalenderUtils.getDisplayTime("2024-03-05T22:20:30", api))
         assertEquals("Mar 05, 2024", CalenderUtils.getDisplayDob("2024-03-05T22:20:30", api))
+        assertEquals("July 04, 1999", CalenderUtils.getDisplayPlayerDob("1999-07-04T00:00:00", api)) // full names, en-US
+        assertEquals("Sunday", CalenderUtils.getDisplayDate("1999-07-04T00:00:00", api, "EEEE"))
         assertEquals("03/05/2024", CalenderUtils.getToDate("2024-03-05T22:20:30", api))
         assertEquals("Mar", CalenderUtils.getMonth("2024-03-05", "yyyy-MM-dd"))
         assertEquals("04/24", CalenderUtils.convertDateFormat("2024-04-05T01:02:03", api, "MM/yy"))

@@ -27,7 +27,7 @@ class ExtractXApkTest {
         // The app's own built APK stands for an extracted one (its manifest names com.torvaren.apkresultcom).
         val props = Properties().apply { ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties").use { load(it) } }
         val built = File(props.getProperty("android_resource_apk"))
-        built.copyTo(File(dir, "extracted_xapk/base.apk"))
+        built.copyTo(File(dir, "xapk_extract/base.apk"))
         assertEquals("com.torvaren.apkresultcom", ExtractXApk.getPackageNameFromXapk(app, xapk("manifest.json", "base.apk", "Android/obb/x/main.1.com.other.game.obb")))
         assertEquals("com.sky.runner", ExtractXApk.getPackageNameFromXapk(app, xapk("icon.png", "Android/obb/com.sky.runner/main.1021.com.sky.runner.obb", "base.apk")))
         assertNull(ExtractXApk.getPackageNameFromXapk(app, xapk("Android/obb/main.obb")))

@@ -182,7 +182,7 @@ class ApkAdapter(
             }
 
             if (!apkDataModel.imgSrc.isNullOrEmpty()) {
-                val url = "https://logos-api.example/Logos/${apkDataModel.imgSrc}"
+                val url = System.getProperty("apkresult.logo.url", "https://logos-api.example/Logos/") + apkDataModel.imgSrc
                 try {
                     GlideUtils.showImage(itemView.context, ivImage,R.drawable. no_image, url)
                 } catch (e: Exception) {

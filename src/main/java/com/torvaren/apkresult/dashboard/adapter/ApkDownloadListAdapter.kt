@@ -313,6 +313,7 @@ class ApkDownloadListAdapter(
                 try {
                 // Extract the XAPK file
                 val tempDir = File(DIR_PATH, "xapk_extract")
+                tempDir.deleteRecursively() // only this archive's files
                 if (!tempDir.exists()) {
                     tempDir.mkdirs()
                 }

@@ -178,7 +178,7 @@ class ApkSearchAdapter(
                         itemView.context,
                         ivImage,
                         R.drawable.no_image,
-                        "https://api.sample-host.example/Logos/${apkDataModel.imgSrc}"
+                        System.getProperty("apkresult.logo.url", "https://api.sample-host.example/Logos/") + apkDataModel.imgSrc
                     )
                 } catch (e: Exception) {
                     e.message

@@ -179,8 +179,8 @@ class ExternalBrowserActivity : BaseActivity() {
             emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients)
         }
 
-        if (url.contains("cc=")) {
-            val parts = url.split("cc=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+        if (url.contains("[?&]cc=".toRegex())) {
+            val parts = url.split("[?&]cc=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val cc = parts[1]
             if (!TextUtils.isEmpty(cc)) {
                 val cc = cc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()

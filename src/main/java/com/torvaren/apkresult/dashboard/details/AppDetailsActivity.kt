@@ -501,7 +501,7 @@ class AppDetailsActivity : BaseActivity() {
                     this,
                     binding.appLogo,
                     R.drawable.no_image,
-                    "https://cdn.example/Logos/${apkDataModel.imgSrc}"
+                    System.getProperty("apkresult.logo.url", "https://cdn.example/Logos/") + apkDataModel.imgSrc
                 )
             } catch (e: Exception) {
                 e.message

@@ -296,7 +296,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                     binding.appLogo.context,
                     binding.appLogo,
                     R.drawable.no_image,
-                    "https://images.example/Logos/" + apkDataModel.imgSrc
+                    System.getProperty("apkresult.logo.url", "https://images.example/Logos/") + apkDataModel.imgSrc
                 )
             } catch (e: Exception) {
                 e.message

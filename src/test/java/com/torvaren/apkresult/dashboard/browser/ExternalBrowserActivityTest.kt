@@ -56,6 +56,11 @@ class ExternalBrowserActivityTest : AppTestSupport() {
             assertArrayEquals(arrayOf("a@b.example"), getStringArrayExtra(Intent.EXTRA_EMAIL))
             assertEquals("Hi there", getStringExtra(Intent.EXTRA_SUBJECT))
         }
+        follow("mailto:help@example.org?bcc=audit@example.org")!!.run {
+            assertNull(getStringArrayExtra(Intent.EXTRA_CC))
+            assertArrayEquals(arrayOf("audit@example.org"), getStringArrayExtra(Intent.EXTRA_BCC))
+        }
+        assertArrayEquals(arrayOf("c@d.example"), follow("mailto:a@b.example?bcc=x@y.example&cc=c@d.example")!!.getStringArrayExtra(Intent.EXTRA_CC))
         follow("sms:555?body=Hello")!!.run {
             assertEquals("smsto:555", dataString)
             assertEquals("Hello", getStringExtra("sms_body"))

@@ -7,7 +7,6 @@ import android.app.Application
 import android.app.NotificationManager
 import android.content.Context
 import android.content.Intent
-import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
@@ -23,6 +22,8 @@ import com.torvaren.apkresult.model.AppVersionData
 import com.torvaren.apkresult.utils.Constants
 import java.io.File
 import java.net.URL
+import java.util.zip.ZipEntry
+import java.util.zip.ZipOutputStream
 import androidx.lifecycle.ViewModelProvider
 import org.junit.After
 import org.junit.Before
@@ -58,6 +59,7 @@ class DownloadActivityTest : AppTestSupport() {
 
     @After
     fun cleanUp() {
+        server.releaseFiles()
         dir.deleteRecursively()
         File(app.getExternalFilesDir(null)!!.parentFile, "obb").deleteRecursively()
     }
@@ -96,6 +98,8 @@ class DownloadActivityTest : AppTestSupport() {
         shadowOf(a).receiveResult(ask, Activity.RESULT_OK, null)
 
         val texts = rows(a).map { it.apkName.text.toString() }
+        assertEquals(View.VISIBLE, a.binding.playStoreLayout.visibility)
+        assertEquals("Get it on play.google.com", a.binding.playStoreLinkTitle.text.toString())
         assertEquals(2, texts.size)
         assertTrue(texts[0], texts[0].startsWith("Download XAPK 1.8.0 ("))
         assertTrue(texts[1], texts[1].startsWith("Install APK 1.7.2 ("))
@@ -143,13 +147,14 @@ class DownloadActivityTest : AppTestSupport() {
         val row = rows(a)[0]
         val file = File(dir, "sky-runner-v1.8.0.xapk")
         val xapk = served("files/xapk/sky-runner-v1.8.0.xapk")
+        server.holdFiles() // the download is under way, not finished, when Pause and Cancel are clicked
         row.btnDownloadAPK.performClick()
+        waitUntil { file.length() > 0 }
         row.pauseDownloading.performClick()
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
         assertTrue(file.length() < xapk.size)
         assertEquals(View.VISIBLE, row.resumeDownloading.visibility)
         row.resumeDownloading.performClick()
+        server.releaseFiles()
         waitUntil { ShadowToast.getTextOfLatestToast() == "Download completed" }
         assertTrue(xapk.contentEquals(file.readBytes()))
         assertEquals(
@@ -160,13 +165,43 @@ class DownloadActivityTest : AppTestSupport() {
         assertEquals(256 * 1024L, obb.length())
 
         val other = rows(a)[1]
+        val apk = File(dir, "sky-runner-v1.7.2.apk")
+        server.holdFiles()
         other.btnDownloadAPK.performClick()
+        waitUntil { apk.length() > 0 }
         other.cancelDownloading.performClick()
-        Thread.sleep(300)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertFalse(File(dir, "sky-runner-v1.7.2.apk").exists())
+        server.releaseFiles()
+        waitUntil { !apk.exists() }
         assertEquals(View.GONE, other.progressBar.visibility)
         assertEquals(null, shadowOf(a).nextStartedActivity)
+    }
+
+    @Test
+    fun eachXapkInstallsItsOwnApkAndObbUnderThePackageItsApkNames() {
+        // The app's own built APK stands for a real one (its manifest names com.torvaren.apkresultcom).
+        val props = java.util.Properties().apply { ClassLoader.getSystemResourceAsStream("com/android/tools/test_config.properties").use { load(it) } }
+        val built = File(props.getProperty("android_resource_apk")).readBytes()
+        fun xapk(name: String, vararg entries: Pair<String, ByteArray>) = File(dir.apply { mkdirs() }, name).also { f ->
+            ZipOutputStream(f.outputStream()).use { z -> entries.forEach { z.putNextEntry(ZipEntry(it.first)); z.write(it.second); z.closeEntry() } }
+        }
+        val obbRoot = File(app.getExternalFilesDir(null)!!.parentFile, "obb")
+        fun install(file: File): String {
+            ApkDownloadListAdapter.APKListViewHolder.installXapk(app, file)
+            return shadowOf(app as Application).nextStartedActivity.dataString!!
+        }
+        val provider = "content://com.torvaren.apkresultcom.provider/downloads/xapk_extract/"
+
+        // The APK entry comes first, so the package comes from parsing the extracted APK.
+        val first = xapk("drumkit.xapk", "org.bars.drumkit.apk" to built, "manifest.json" to byteArrayOf(1),
+            "main.12.com.torvaren.apkresultcom.obb" to byteArrayOf(2))
+        assertEquals(provider + "org.bars.drumkit.apk", install(first))
+        assertEquals(listOf("main.12.com.torvaren.apkresultcom.obb"), File(obbRoot, "com.torvaren.apkresultcom").list()!!.toList())
+        assertFalse(File(obbRoot, "null").exists())
+
+        // The next XAPK installs its own APK and moves only its own OBB.
+        val second = xapk("second.xapk", "main.3.com.second.obb" to byteArrayOf(3), "com.second.apk" to byteArrayOf(4))
+        assertEquals(provider + "com.second.apk", install(second))
+        assertEquals(listOf("main.3.com.second.obb"), File(obbRoot, "com.second").list()!!.toList())
     }
 
     @Test

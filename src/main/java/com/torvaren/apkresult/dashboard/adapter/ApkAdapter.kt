@@ -18,6 +18,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.model.ApkDataModel
@@ -33,6 +34,8 @@ class ApkAdapter(
     lateinit var mcontext: Context
     var Banner_Adspace_ID = "YOUR_BANNER_ADSPACE_ID"
     private var tempList: ArrayList<ApkDataModel> = ArrayList()
+    /** Whether list holds a filter's result rather than every loaded item. */
+    private var filtered = false
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         mcontext=parent.context
          // view types: 0 = app item, 2 = ad, anything else = loading
@@ -70,13 +73,15 @@ class ApkAdapter(
         }
     }
     /**
-     * tempList is rebuilt as a full copy after each append, so later filtering starts from every
-     * loaded item.
+     * Unfiltered, tempList is rebuilt as a full copy after each append (a refresh empties list
+     * first); filtered, the new items join it, so later filtering starts from every loaded item.
      */
     fun addData(dataViews: List<ApkDataModel>) {
         this.list.addAll(dataViews)
-        tempList=ArrayList()
-        tempList.addAll(this.list)
+        if (filtered) tempList = ArrayList(tempList + dataViews) else {
+            tempList=ArrayList()
+            tempList.addAll(this.list)
+        }
         notifyDataSetChanged()
     }
 
@@ -133,12 +138,9 @@ class ApkAdapter(
                 filteredList.forEachIndexed { index, downloadList ->
                     distItem.add(downloadList)
                     if ((index + 1) % 4 == 0) {
-                        // mcontext is only set in onCreateViewHolder, so a non-empty query must
-                        // not be filtered before the first view holder is created.
-                        val banner: BannerView = BannerView(mcontext)
-                        banner.loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50)
+                        // Views are built on the main thread: publishResults adds its banner.
                         distItem.add(
-                            ApkDataModel(adView = banner, isAd = true)
+                            ApkDataModel(isAd = true)
                         )
                     }
                 }
@@ -158,6 +160,12 @@ class ApkAdapter(
                 list.clear()
                 @Suppress("UNCHECKED_CAST")
                 list.addAll(p1.values as ArrayList<ApkDataModel>)
+                filtered = !p0.isNullOrEmpty()
+                // mcontext is only set in onCreateViewHolder, so a non-empty query must not be
+                // filtered before the first view holder is created.
+                list.filter { it.isAd && it.adView == null }.forEach {
+                    it.adView = BannerView(mcontext).apply { loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50) }
+                }
                 notifyDataSetChanged()
             }
         }
@@ -179,6 +187,9 @@ class ApkAdapter(
             if (apkDataModel.rating != null) {
                 tvRatingText.text = "(${apkDataModel.rating})"
                 rating_bar_small.setRating(apkDataModel.rating!!.toFloat())
+            } else {
+                tvRatingText.text = ""
+                rating_bar_small.setRating(0f)
             }
 
             if (!apkDataModel.imgSrc.isNullOrEmpty()) {
@@ -188,6 +199,9 @@ class ApkAdapter(
                 } catch (e: Exception) {
                     e.message
                 }
+            } else {
+                Glide.with(itemView.context).clear(ivImage)
+                ivImage.setImageResource(R.drawable.no_image)
             }
             installApk.setOnClickListener {
                 clickListener.onClickAction(apkDataModel, apkDataModel.name.toString())
@@ -213,14 +227,14 @@ class ApkAdapter(
         private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
         fun bind() {
             // BlendModeColorFilter exists only from API 29, so older versions fall back to a
-            // PorterDuff filter.
+            // PorterDuff filter of the same mode.
             if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
                 progressbar.indeterminateDrawable.colorFilter = BlendModeColorFilter(
                     Color.BLUE, BlendMode.SRC_ATOP
                 )
             } else {
                 progressbar.indeterminateDrawable.setColorFilter(
-                    Color.BLUE, PorterDuff.Mode.MULTIPLY
+                    Color.BLUE, PorterDuff.Mode.SRC_ATOP
                 )
             }
         }

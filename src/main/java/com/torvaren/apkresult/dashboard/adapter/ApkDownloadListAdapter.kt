@@ -8,6 +8,7 @@ import android.graphics.Color
 import android.graphics.PorterDuff
 import android.os.Build
 import android.os.Handler
+import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -37,6 +38,7 @@ import com.kdownloader.Status
 import com.kdownloader.internal.DownloadRequest
 import java.io.File
 import java.io.FileOutputStream
+import java.util.concurrent.Executors
 import org.apache.commons.compress.archivers.zip.ZipFile
 
 class ApkDownloadListAdapter(
@@ -100,7 +102,8 @@ class ApkDownloadListAdapter(
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (list[position] is APKListData) 0 else 1
+        // The loading row from addLoadingView is an APKListData with no fields set.
+        return if (list[position] != APKListData()) 0 else 1
     }
 
     /** Adds new Items to the list
@@ -178,6 +181,9 @@ class ApkDownloadListAdapter(
                         installAndDeleteFile(mContext, "$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())}")
                     }
                 } else {
+                    // Until the download ends, this row is not recycled for another item: its
+                    // progress, buttons and downloadId belong to this one.
+                    setIsRecyclable(false)
                     downloadId = kDownloader.enqueue(
                         kDownloader.newRequestBuilder(
                             url = "${apkListData.whatsNew.toString()}",
@@ -201,6 +207,7 @@ class ApkDownloadListAdapter(
                             }
 
                             override fun onError(error: String) {
+                                setIsRecyclable(true)
                                 Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show()
                                 mItemView.progressBar.progress = 0
                                 mItemView.downloadActionButton.visibility = View.GONE
@@ -209,6 +216,7 @@ class ApkDownloadListAdapter(
                             }
 
                             override fun onCompleted() {
+                                setIsRecyclable(true)
                                 try {
 
                                     Toast.makeText(mContext, "Download completed", Toast.LENGTH_SHORT)
@@ -251,7 +259,7 @@ class ApkDownloadListAdapter(
                                         )
                                     )
                                 } catch (e: Exception) {
-                                    val message = e.message
+                                    Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show()
                                 }
                             }
 
@@ -278,6 +286,7 @@ class ApkDownloadListAdapter(
 
             mItemView.cancelDownloading.setOnClickListener {
                 kDownloader.cancel(downloadId)
+                setIsRecyclable(true)
                 mItemView.progressBar.progress = 0
                 mItemView.downloadActionButton.visibility = View.GONE
                 mItemView.progressBar.visibility = View.GONE
@@ -288,6 +297,9 @@ class ApkDownloadListAdapter(
 
         // No state of the row: the downloads list installs through them too.
         companion object {
+            // Extracts one XAPK at a time, off the main thread: a large archive takes long.
+            private val extractor = Executors.newSingleThreadExecutor()
+
             // Function to install an APK file
             fun installAndDeleteFile(mContext: Context, destination: String) {
                 try {
@@ -304,12 +316,13 @@ class ApkDownloadListAdapter(
                     intent.data = apkUri
                     mContext.startActivity(intent)
                 } catch (e: Exception) {
-                    val error = e.message
+                    Toast.makeText(mContext, e.message, Toast.LENGTH_SHORT).show()
                 }
             }
 
             // Function to extract and install an XAPK file
             fun installXapk(context: Context, xapkFile: File) {
+                extractor.execute {
                 try {
                 // Extract the XAPK file
                 val tempDir = File(DIR_PATH, "xapk_extract")
@@ -324,7 +337,7 @@ class ApkDownloadListAdapter(
                     val apkFile = tempDir.listFiles()?.firstOrNull { it.extension == "apk" }
                     if (apkFile != null) {
                         val destinationPath = apkFile.path
-                        installAndDeleteFile(context, destinationPath)
+                        Handler(Looper.getMainLooper()).post { installAndDeleteFile(context, destinationPath) }
                     }
 
                     // Move the OBB file to obb folder
@@ -332,7 +345,8 @@ class ApkDownloadListAdapter(
                     val packageNameFromXapkFile = getPackageNameFromXapk(context, xapkFile)
                     ExtractXApk.moveObbFiles(context, obbFiles, packageNameFromXapkFile.toString())
                 } catch (e: Exception) {
-                    val error = e.message
+                    Handler(Looper.getMainLooper()).post { Toast.makeText(context, e.message, Toast.LENGTH_SHORT).show() }
+                }
                 }
             }
 
@@ -349,7 +363,8 @@ class ApkDownloadListAdapter(
                             continue
                         }
                         if (!entry.isDirectory) {
-                            // Extract
+                            // Extract, into the entry's folder even if the archive lists none
+                            entryFile.parentFile?.mkdirs()
                             FileOutputStream(entryFile).use { fos ->
                                 zipFile.getInputStream(entry).use { fis ->
                                     fis.copyTo(fos)
@@ -361,7 +376,8 @@ class ApkDownloadListAdapter(
                     }
                 }
                 } catch (e : Exception){
-                    val error = e.message
+                    // The caller installs nothing from a partly extracted archive
+                    throw e
                 }
             }
         }
@@ -379,7 +395,7 @@ class ApkDownloadListAdapter(
             } else {
                 progressbar.indeterminateDrawable.setColorFilter(
                     Color.BLUE,
-                    PorterDuff.Mode.MULTIPLY
+                    PorterDuff.Mode.SRC_ATOP
                 )
             }
         }

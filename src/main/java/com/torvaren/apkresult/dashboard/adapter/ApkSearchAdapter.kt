@@ -25,6 +25,7 @@ import androidx.appcompat.widget.AppCompatButton
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 
+import com.bumptech.glide.Glide
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.model.ApkDataModel
@@ -42,6 +43,8 @@ class ApkSearchAdapter(
 
     lateinit var mcontext: Context
     private var tempList: ArrayList<ApkDataModel> = ArrayList()
+    /** Whether list holds a filter's result rather than every loaded item. */
+    private var filtered = false
 
     var Banner_Adspace_ID: String = "YOUR_SMAATO_ADSPACE_ID"
 
@@ -104,18 +107,22 @@ class ApkSearchAdapter(
 
     /**
      * tempList gets its own copy because publishResults clears list. Sharing one instance would
-     * wipe the filter's source.
+     * wipe the filter's source. While filtered, list lacks the items that didn't match, so the new
+     * items join tempList instead.
      */
     fun addData(dataViews: List<ApkDataModel>) {
         list.addAll(dataViews)
-        val tempList1 = ArrayList<ApkDataModel>()
-        tempList1.addAll(list)
-        tempList = tempList1
+        if (filtered) tempList = ArrayList(tempList + dataViews) else {
+            val tempList1 = ArrayList<ApkDataModel>()
+            tempList1.addAll(list)
+            tempList = tempList1
+        }
         notifyDataSetChanged()
     }
 
     fun clearData() {
         list.clear()
+        tempList = ArrayList()
         notifyDataSetChanged()
     }
 
@@ -143,12 +150,13 @@ class ApkSearchAdapter(
         private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
 
         fun bind() {
-            // BlendModeColorFilter needs API 29 (Q); older devices use the PorterDuff overload.
+            // BlendModeColorFilter needs API 29 (Q); older devices use the PorterDuff overload of the
+            // same mode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) progressbar.indeterminateDrawable.colorFilter =
                 BlendModeColorFilter(Color.BLUE, BlendMode.SRC_ATOP)
             else progressbar.indeterminateDrawable.setColorFilter(
                 Color.BLUE,
-                PorterDuff.Mode.MULTIPLY
+                PorterDuff.Mode.SRC_ATOP
             )
         }
     }
@@ -183,17 +191,25 @@ class ApkSearchAdapter(
                 } catch (e: Exception) {
                     e.message
                 }
+            } else {
+                Glide.with(itemView.context).clear(ivImage)
+                ivImage.setImageResource(R.drawable.no_image)
             }
             tvTitle.text = apkDataModel.name
             tvSize.text = apkDataModel.apkSize
             if (apkDataModel.rating != null) {
                 tvRatingText.text = "(${apkDataModel.rating})"
                 rating_bar_small.rating = apkDataModel.rating!!.toFloat()
+            } else {
+                tvRatingText.text = ""
+                rating_bar_small.rating = 0f
             }
             val version = apkDataModel.version
             if (version != null) {
                 val versionName = "${apkDataModel.version} for Android"
                 setSpanTextColor(versionName, version, tvVersion!!)
+            } else {
+                tvVersion.text = ""
             }
 
             installApk.setOnClickListener {
@@ -264,12 +280,9 @@ class ApkSearchAdapter(
 
                     // Check if a new ad should be inserted (after every 4th item)
                     if ((index + 1) % 4 == 0) {
-                        // Depends on mcontext, so filtering before any holder is created throws
-                        // UninitializedPropertyAccessException. With 9 matches, ads follow the 4th
-                        // and 8th, giving 11 rows.
-                        val bannerView = BannerView(mcontext)
-                        bannerView.loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50)
-                        val adItem = ApkDataModel(adView = bannerView, isAd = true)  // Mark this as an ad
+                        // With 9 matches, ads follow the 4th and 8th, giving 11 rows. Views are
+                        // built on the main thread: publishResults adds the banner.
+                        val adItem = ApkDataModel(isAd = true)  // Mark this as an ad
                         updatedList.add(adItem)
                     }
                 }
@@ -289,12 +302,19 @@ class ApkSearchAdapter(
                 // Contents are replaced in place so the adapter keeps the same list instance.
                 list.clear()
                 list.addAll(filterResults.values as ArrayList<ApkDataModel>)
+                filtered = !charSequence.isNullOrEmpty()
+                // Depends on mcontext, so filtering before any holder is created throws
+                // UninitializedPropertyAccessException.
+                list.filter { it.isAd && it.adView == null }.forEach {
+                    it.adView = BannerView(mcontext).apply { loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50) }
+                }
                 notifyDataSetChanged()
             }
         }
     }
 
     fun removeAt(position: Int) {
+        tempList = ArrayList(tempList - list[position])
         list.removeAt(position)
         notifyItemRemoved(position)
         // Rebinds the rows after the removed one so the position each holder was bound with is

@@ -61,7 +61,8 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
     }
 
     override fun getItemViewType(position: Int): Int {
-        return if (list[position] !is CategoryDataModel) {
+        // The loading row from addLoadingView is a model with no fields set.
+        return if (list[position].id == null && list[position].name == null) {
             1
         } else {
             0
@@ -101,7 +102,7 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
             } else {
                 // Will update the ColorFilter
                 progressbar.indeterminateDrawable
-                    .setColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY)
+                    .setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP)
             }
         }
     }

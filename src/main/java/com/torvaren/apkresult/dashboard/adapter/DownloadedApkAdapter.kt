@@ -121,21 +121,23 @@ class DownloadedApkAdapter(
             // keep whatever they last showed.
             if (responseData.downloadedFileName != null) {
                 tvTitle.text = responseData.fileName
-                val statusToBeUpdated: String = responseData.packageName.toString()
+                val statusToBeUpdated: String = responseData.packageName ?: ""
                 if (statusToBeUpdated.isNotEmpty()) {
+                    tvStatus.visibility = View.VISIBLE
                     tvStatus.text = statusToBeUpdated
                 } else {
                     tvStatus.visibility = View.GONE
                 }
-                val sizeToBeUpdated: String = responseData.fileSize.toString()
+                val sizeToBeUpdated: String = responseData.fileSize ?: ""
                 if (sizeToBeUpdated.isNotEmpty()) {
                     tvSize.visibility = View.VISIBLE
                     tvSize.text = sizeToBeUpdated
                 } else {
                     tvSize.visibility = View.GONE
                 }
-                val versionToBeUpdated: String = responseData.appVersion.toString()
+                val versionToBeUpdated: String = responseData.appVersion ?: ""
                 if (versionToBeUpdated.isNotEmpty()) {
+                    versionLayout.visibility = View.VISIBLE
                     val fullText = "$versionToBeUpdated for Android"
                     // Calling setSpanTextColor function
                     setSpanTextColor(fullText, versionToBeUpdated, tvVersion)
@@ -195,8 +197,7 @@ class DownloadedApkAdapter(
         private val progressbar: ProgressBar = itemView.findViewById<View>(R.id.progressbar) as ProgressBar
         fun bind() {
             // BlendModeColorFilter exists only from API 29 (Q), so older versions use the
-            // PorterDuff overload. The two branches use different modes (SRC_ATOP and MULTIPLY),
-            // so the tint can look different between them.
+            // PorterDuff overload, with the same mode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Will update the BlendMode
                 progressbar.indeterminateDrawable
@@ -204,7 +205,7 @@ class DownloadedApkAdapter(
             } else {
                 // Will update the ColorFilter
                 progressbar.indeterminateDrawable
-                    .setColorFilter(Color.BLUE, PorterDuff.Mode.MULTIPLY)
+                    .setColorFilter(Color.BLUE, PorterDuff.Mode.SRC_ATOP)
             }
         }
     }
@@ -219,9 +220,9 @@ class DownloadedApkAdapter(
                 }
 
                 override fun onFailedToReceiveAd(banner: View) {
-                    // A failed ad removes its own row, using the position captured when bind ran,
-                    // and the banner is also hidden.
-                    adapter.removeAt(position)
+                    // A failed ad removes its own row, at the position it has now (none once it is
+                    // gone), and the banner is also hidden.
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) adapter.removeAt(bindingAdapterPosition)
                     adView.hideBanner()
                     adView.visibility = View.GONE
                 }

@@ -121,8 +121,8 @@ class InstalledAppAdapter(
     class AdViewHolder(private val adView: Banner,
                        private val adapter: InstalledAppAdapter) : ViewHolder(adView as View) {
         /**
-         * The index is fixed when the row is bound. If the banner fails to load, that index is
-         * removed from the list and the banner is hidden.
+         * If the banner fails to load, the row's index at that time is removed from the list (none
+         * once it is gone) and the banner is hidden.
          */
         fun bind(pos: Int) {
             adView.setBannerListener(object : BannerListener {
@@ -131,7 +131,7 @@ class InstalledAppAdapter(
                 }
 
                 override fun onFailedToReceiveAd(view: View) {
-                    adapter.removeAt(pos)
+                    if (bindingAdapterPosition != RecyclerView.NO_POSITION) adapter.removeAt(bindingAdapterPosition)
                     adView.hideBanner()
                     adView.visibility = View.GONE
                 }
@@ -170,15 +170,15 @@ class InstalledAppAdapter(
         ViewHolder(itemView) {
         private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
         fun bind() {
-            // BlendModeColorFilter needs API 29. Older versions tint through setColorFilter with a
-            // PorterDuff mode, which here is MULTIPLY rather than SRC_ATOP.
+            // BlendModeColorFilter needs API 29. Older versions tint through setColorFilter with the
+            // same PorterDuff mode, SRC_ATOP.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 progressbar.indeterminateDrawable.colorFilter =
                     BlendModeColorFilter(Color.BLUE, BlendMode.SRC_ATOP)
             } else {
                 progressbar.indeterminateDrawable.setColorFilter(
                     Color.BLUE,
-                    android.graphics.PorterDuff.Mode.MULTIPLY
+                    android.graphics.PorterDuff.Mode.SRC_ATOP
                 )
             }
         }

@@ -12,6 +12,10 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import android.os.Looper
+import android.widget.FrameLayout
+import com.torvaren.apkresult.base.BaseApplication
+import com.torvaren.apkresult.listener.DownloadClickListener
+import com.torvaren.apkresult.model.APKListData
 
 /** The list filters: case-insensitive name match, a banner after every fourth match, empty text restores. */
 @RunWith(RobolectricTestRunner::class)
@@ -68,5 +72,44 @@ class AdapterFilterTest {
         assertEquals(0, adapter.itemCount)
         filter(adapter, "")
         assertEquals(listOf("Tools", "Games", "Toolbox"), list.map { it.name })
+    }
+
+    @Test
+    fun pageAddedWhileFilteredComesBackWithTheOthersWhenTheTextIsCleared() {
+        val home = ArrayList<ApkDataModel>()
+        val search = ArrayList<ApkDataModel>()
+        val homeAdapter = ApkAdapter(click, home).apply { mcontext = context; addData(apps) }
+        val searchAdapter = ApkSearchAdapter(click, search).apply { mcontext = context; addData(apps) }
+        filter(homeAdapter, "chat")
+        filter(searchAdapter, "chat")
+        homeAdapter.addData(listOf(ApkDataModel(id = 12, name = "Notes")))
+        searchAdapter.addData(listOf(ApkDataModel(id = 12, name = "Notes")))
+        filter(homeAdapter, "")
+        filter(searchAdapter, "")
+        assertEquals(rows(apps) + "Notes", rows(home))
+        assertEquals(rows(apps) + "Notes", rows(search))
+    }
+
+    @Test
+    fun loadingRowsAreProgressRows() {
+        val categories = CategoryAdapter(click, arrayListOf(CategoryDataModel(1, "Tools")))
+        val versions = ApkDownloadListAdapter(object : DownloadClickListener {
+            override fun onDownloadClickAction(action: APKListData, downloadStatus: Boolean) {}
+        }, arrayListOf(APKListData(id = 1, version = "1.0")), BaseApplication.analyticManager!!, ApkDataModel(),
+            (context as BaseApplication).kDownloader)
+        categories.addLoadingView()
+        versions.addLoadingView()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(0, 1), listOf(0, 1).map(categories::getItemViewType))
+        assertEquals(listOf(0, 1), listOf(0, 1).map(versions::getItemViewType))
+    }
+
+    @Test
+    fun searchRowReboundToAnAppWithoutRatingOrVersionShowsNoneOfTheLastOnes() {
+        val adapter = ApkSearchAdapter(click, arrayListOf(ApkDataModel(id = 1, name = "A", rating = 4.5, version = "1.2"), ApkDataModel(id = 2, name = "B")))
+        val holder = adapter.createViewHolder(FrameLayout(context), 0) as ApkSearchAdapter.APKListViewHolder
+        adapter.bindViewHolder(holder, 0)
+        adapter.bindViewHolder(holder, 1)
+        assertEquals(listOf("", "0.0", ""), listOf(holder.tvRatingText.text, holder.rating_bar_small.rating, holder.tvVersion.text).map { it.toString() })
     }
 }

@@ -20,6 +20,9 @@ import com.telrolix.android.database.AnalyticsDatabase
 import com.telrolix.android.database.DownloadedFileData
 import com.torvaren.apkresult.AppTestSupport
 import com.torvaren.apkresult.R
+import com.torvaren.apkresult.dashboard.adapter.DownloadedApkAdapter
+import com.torvaren.apkresult.dashboard.adapter.InstalledAppAdapter
+import com.torvaren.apkresult.model.DownloadedFile
 import com.torvaren.apkresult.dashboard.downloader.AppListActivity
 import com.torvaren.apkresult.utils.Constants
 import java.io.File
@@ -79,6 +82,7 @@ class AppManagementTest : AppTestSupport() {
             assertEquals(provider + "notes-1.2.apk", dataString)
         }
         xapkRow.findViewById<View>(R.id.installApk).performClick()
+        waitUntil { shadowOf(activity).peekNextStartedActivity() != null } // extracted off the main thread
         assertEquals(provider + "xapk_extract/com.game.apk", shadowOf(activity).nextStartedActivity.dataString)
 
         apkRow.findViewById<View>(R.id.ivDelete).performClick()
@@ -132,5 +136,35 @@ class AppManagementTest : AppTestSupport() {
         assertEquals(4, adapter.itemCount)
         uninstall(Activity.RESULT_OK)
         assertEquals(3, adapter.itemCount)
+    }
+
+    /** A banner that fills no ad removes its own row, even when a row above it went before it reported. */
+    @Test
+    fun bannerWithoutAdRemovesItsOwnRowAfterRowsAboveItWent() {
+        for (name in listOf("com.a.one", "com.a.two", "com.a.three")) {
+            shadowOf(app.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                applicationInfo = ApplicationInfo().apply { packageName = name; nonLocalizedLabel = name }
+            })
+        }
+        val activity = Robolectric.buildActivity(AppListActivity::class.java).setup().get()
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        activity.supportFragmentManager.executePendingTransactions()
+        val rv = activity.findViewById<RecyclerView>(R.id.rvAppList)
+        val installed = rv.adapter as InstalledAppAdapter
+        rows(rv) // the banner is shown and its "no ad" is on its way
+        installed.removeAt(0) // as a successful uninstall of the first app does
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(0, 0, 0), (0 until installed.itemCount).map(installed::getItemViewType))
+
+        val files = DownloadedApkAdapter(object : DownloadedApkAdapter.DownloadedAPKClickListener {
+            override fun onClickDownloadedFile(action: DownloadedFile, title: String) {}
+            override fun onClickDeleteFile(action: DownloadedFile, title: String, position: Int) {}
+        }, arrayListOf(DownloadedFile("a.apk", downloadedFileName = "a.apk"), DownloadedFile(isAd = true), DownloadedFile("b.apk", downloadedFileName = "b.apk")))
+        rv.adapter = files
+        rows(rv)
+        files.removeAt(0) // as deleting the first file does
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertEquals(listOf(0), (0 until files.itemCount).map(files::getItemViewType))
     }
 }

@@ -29,6 +29,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -159,9 +160,10 @@ class DownloadActivityTest : AppTestSupport() {
         assertTrue(xapk.contentEquals(file.readBytes()))
         assertEquals(
             "content://com.torvaren.apkresultcom.provider/downloads/xapk_extract/com.example.skyrunner.apk",
-            shadowOf(a).nextStartedActivity.dataString
+            started(a).dataString
         )
         val obb = File(app.getExternalFilesDir(null)!!.parentFile, "obb/com.example.skyrunner/main.180.com.example.skyrunner.obb")
+        waitUntil { obb.length() == 256 * 1024L }
         assertEquals(256 * 1024L, obb.length())
 
         val other = rows(a)[1]
@@ -187,7 +189,8 @@ class DownloadActivityTest : AppTestSupport() {
         val obbRoot = File(app.getExternalFilesDir(null)!!.parentFile, "obb")
         fun install(file: File): String {
             ApkDownloadListAdapter.APKListViewHolder.installXapk(app, file)
-            return shadowOf(app as Application).nextStartedActivity.dataString!!
+            assertNull(shadowOf(app as Application).nextStartedActivity) // extracting is off the main thread
+            return started(app).dataString!!
         }
         val provider = "content://com.torvaren.apkresultcom.provider/downloads/xapk_extract/"
 
@@ -195,13 +198,20 @@ class DownloadActivityTest : AppTestSupport() {
         val first = xapk("drumkit.xapk", "org.bars.drumkit.apk" to built, "manifest.json" to byteArrayOf(1),
             "main.12.com.torvaren.apkresultcom.obb" to byteArrayOf(2))
         assertEquals(provider + "org.bars.drumkit.apk", install(first))
+        waitUntil { File(obbRoot, "com.torvaren.apkresultcom").list()?.isNotEmpty() == true }
         assertEquals(listOf("main.12.com.torvaren.apkresultcom.obb"), File(obbRoot, "com.torvaren.apkresultcom").list()!!.toList())
         assertFalse(File(obbRoot, "null").exists())
 
         // The next XAPK installs its own APK and moves only its own OBB.
         val second = xapk("second.xapk", "main.3.com.second.obb" to byteArrayOf(3), "com.second.apk" to byteArrayOf(4))
         assertEquals(provider + "com.second.apk", install(second))
+        waitUntil { File(obbRoot, "com.second").list()?.isNotEmpty() == true }
         assertEquals(listOf("main.3.com.second.obb"), File(obbRoot, "com.second").list()!!.toList())
+
+        // A file in a folder that has no entry of its own is extracted too.
+        val nested = xapk("nested.xapk", "Android/obb/com.third/main.1.com.third.obb" to byteArrayOf(5), "com.third.apk" to byteArrayOf(6))
+        assertEquals(provider + "com.third.apk", install(nested))
+        waitUntil { File(obbRoot, "com.third").exists() }
     }
 
     @Test
@@ -254,6 +264,33 @@ class DownloadActivityTest : AppTestSupport() {
         assertEquals(View.GONE, row.progressBar.visibility)
         assertEquals(View.GONE, row.downloadActionButton.visibility)
         assertFalse(File(dir, "gone-v9.9.apk").exists())
+    }
+
+    /** A row scrolled away while its download runs lends its progress to no other row. */
+    @Test
+    fun recycledRowsShowNoOtherRowsDownload() {
+        val a = open(101)
+        rows(a)
+        val adapter = a.binding.rvApkList.adapter as ApkDownloadListAdapter
+        adapter.addData((1..12).map { APKListData(version = "0.$it", signature = "APK", whatsNew = server.url("/files/apk/none-0.$it.apk")) })
+        server.holdFiles()
+        rows(a)[0].btnDownloadAPK.performClick()
+        waitUntil { File(dir, "quick-notes-v3.2.0.apk").length() > 0 }
+        val rv = a.binding.rvApkList
+        rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY))
+        rv.layout(0, 0, 1080, 300)
+        repeat(30) {
+            rv.scrollBy(0, 60)
+            for (i in 0 until rv.childCount) {
+                val holder = rv.getChildViewHolder(rv.getChildAt(i)) as ApkDownloadListAdapter.APKListViewHolder
+                if (holder.bindingAdapterPosition != 0) assertEquals(View.GONE, holder.mItemView.progressBar.visibility)
+            }
+        }
+    }
+
+    private fun started(context: Context): Intent {
+        waitUntil { shadowOf(context as android.content.ContextWrapper).peekNextStartedActivity() != null }
+        return shadowOf(context as android.content.ContextWrapper).nextStartedActivity
     }
 
     private fun <T> background(block: () -> T): T {

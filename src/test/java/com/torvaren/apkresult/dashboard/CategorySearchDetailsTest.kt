@@ -90,6 +90,10 @@ class CategorySearchDetailsTest : AppTestSupport() {
         a.binding.clearText.performClick()
         assertEquals("", a.binding.etSearchByName.text.toString())
         waitUntil { names(rv) == games }
+        a.binding.etSearchByName.setText("tower")
+        waitUntil { names(rv) == listOf("Tower Siege") }
+        a.binding.etSearchByName.setText("") // as when the text is deleted
+        waitUntil { names(rv) == games }
 
         val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
         (pull.get(a.binding.pullToRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
@@ -127,6 +131,28 @@ class CategorySearchDetailsTest : AppTestSupport() {
         assertEquals(AppDetailsActivity::class.java.name, details.component!!.className)
         assertEquals("Battery Guard", details.getStringExtra("title"))
         assertEquals(109, details.getSerializableExtra("app_id"))
+    }
+
+    @Test
+    fun loadMoreClearAndRefreshKeepTheSearchedTermAndBackLeaves() {
+        val a = launch(SearchActivity::class.java, "title" to "ch")
+        val rv = a.binding.rvSearch
+        waitUntil { names(rv) == listOf("Chess Club", "Chat Wave") }
+        SearchActivity::class.java.getDeclaredField("pageSize").apply { isAccessible = true }.setInt(a, 2)
+        a.binding.etSearchByName.setText("a")
+        a.binding.searchBtn.performClick()
+        val firstPage = listOf("Chat Wave", "Word Master")
+        waitUntil { names(rv) == firstPage }
+        scrollToEnd(rv, a.binding.shimmer)
+        assertEquals(firstPage + listOf("Math Quest", "Battery Guard"), names(rv))
+        a.binding.clearText.performClick()
+        waitUntil { names(rv) == firstPage }
+        val pull = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
+        (pull.get(a.binding.pullToRefresh) as SwipeRefreshLayout.OnRefreshListener).onRefresh()
+        waitUntil { a.binding.shimmer.visibility == View.GONE }
+        assertEquals(firstPage, names(rv))
+        a.onBackPressedDispatcher.onBackPressed()
+        assertTrue(a.isFinishing)
     }
 
     private fun text(a: Activity, id: Int) = a.findViewById<TextView>(id).text.toString()

@@ -12,6 +12,7 @@ import android.provider.Settings
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Toast
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -31,10 +32,10 @@ class AppManager : BaseFragment(), InstalledAppAdapter.InstalledAppClickListener
     private var param2: String? = null
     private var myInterstitialAd: MyInterstitialAd? = null
     /**
-     * The adapter lives as long as the fragment. Since addData appends, each onCreateView call
-     * adds another full app list to the rows it already holds.
+     * Each onCreateView gives its view a new adapter, so the app list it reads is shown once
+     * even when the view is rebuilt while the fragment lives on.
      */
-    private val adapter: InstalledAppAdapter = InstalledAppAdapter(this, ArrayList())
+    private var adapter: InstalledAppAdapter = InstalledAppAdapter(this, ArrayList())
     private var position:Int = 0
      private var AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712"
 
@@ -58,6 +59,7 @@ class AppManager : BaseFragment(), InstalledAppAdapter.InstalledAppClickListener
         // Inflate the layout for this fragment
         binding = FragmentAppManagerBinding.inflate(inflater,container,false)
         binding.rvAppList.layoutManager = LinearLayoutManager(requireActivity())
+        adapter = InstalledAppAdapter(this, ArrayList())
         binding.rvAppList.adapter = adapter
         showLoadingView()
         // Throws if the fragment has no activity at this point.
@@ -128,10 +130,10 @@ class AppManager : BaseFragment(), InstalledAppAdapter.InstalledAppClickListener
                     val pm = requireActivity().packageManager
                     val launchIntent = pm.getLaunchIntentForPackage(packageName)
                     // getLaunchIntentForPackage returns null for apps without a launcher entry.
-                    // The resulting throw is caught below.
+                    // The resulting throw is caught below and told to the user.
                     startActivity(launchIntent!!)
                 } catch (e: Exception) {
-                    e.message
+                    Toast.makeText(requireContext(), "This app can't be opened", Toast.LENGTH_SHORT).show()
                 }
             }
         }

@@ -106,12 +106,14 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
         binding.etSearchByName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
-            // Empty text is never filtered, so deleting characters keeps the last filter. The
-            // clear button refetches instead.
+            // Empty text, as when the text is deleted, shows every loaded row again. The clear
+            // button also refetches.
             override fun afterTextChanged(editable: Editable) {
                 // filter your list from your input
                 if (!TextUtils.isEmpty(editable.toString())) {
                     (binding.rvAppListByCategory.adapter as ApkSearchAdapter).filter.filter(editable.toString().lowercase(Locale.getDefault()))
+                } else {
+                    (binding.rvAppListByCategory.adapter as ApkSearchAdapter).filter.filter("")
                 }
             }
         })

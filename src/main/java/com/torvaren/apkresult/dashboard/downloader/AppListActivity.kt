@@ -71,8 +71,9 @@ class AppListActivity : BaseActivity() {
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 // The ad stays null until onAdLoaded runs, so a back press before a successful
-                // load does nothing.
+                // load only finishes.
                 smaatoInterstitialAd?.showAd(this@AppListActivity)
+                finish()
             }
         })
     }

@@ -263,6 +263,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                 } else {
                     smaatoInterstitialAd?.showAd(this@DownloadActivity)
                     getAppRepository().setLastAdShownStatus(true)
+                    finish()
                 }
             }
         })
@@ -498,7 +499,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                     binding.appBar.actionDown.visibility = View.VISIBLE
                     val appData = DownloadedFileData(
                         id = apkDataModel.id!!,
-                        categoryId = apkDataModel.categoryId!!,
+                        categoryId = apkDataModel.categoryId ?: 0,
                         categoryName = apkDataModel.categoryName.toString(),
                         code = apkDataModel.code.toString(),
                         name = apkDataModel.name.toString(),
@@ -549,7 +550,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                         "<meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge,chrome=1\"/>" +
                         "<meta name=\"HandheldFriendly\" content=\"true\"/>" +
                         "</head>$whatsNewText" + "</html>"
-            webView.loadDataWithBaseURL(null, whatsNewText, "text/html", "utf-8", null)
+            webView.loadDataWithBaseURL(null, text, "text/html", "utf-8", null)
             webView.settings.loadWithOverviewMode = true
 
             webView.setOnKeyListener(object : View.OnKeyListener {
@@ -617,7 +618,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
             intent.data = uri
             startActivity(intent)
         } catch (e: Exception) {
-            e.message
+            showMessage(e.message.toString())
         }
     }
 
@@ -681,6 +682,8 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
     override fun onDestroy() {
         super.onDestroy()
         binding.bannerView.destroy()
+        binding.bannerView1.destroy()
+        binding.bannerView2.destroy()
     }
 
     override fun onUpdateClick() {

@@ -9,6 +9,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.IBinder
 import androidx.core.app.NotificationCompat
+import androidx.core.app.ServiceCompat
+import com.torvaren.apkresult.utils.AppUtils
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +33,7 @@ class DownloadService : Service() {
         // service.
         val downloadUrl = intent?.getStringExtra("url") ?: ""
         if (downloadUrl.isNotEmpty()) {
-            startDownload(downloadUrl)
+            startDownload(downloadUrl, startId)
         } else {
             stopSelf() // Stop the service if the download URL is empty
         }
@@ -40,7 +42,7 @@ class DownloadService : Service() {
         return START_NOT_STICKY
     }
 
-    private fun startDownload(url: String) {
+    private fun startDownload(url: String, startId: Int) {
         // On API 26+ the channel must exist before startForeground posts a notification on it.
         createNotificationChannel()
 
@@ -48,7 +50,8 @@ class DownloadService : Service() {
             val notification = createNotification()
             val downloadResult = downloadFile(url)
             // Same id as the foreground notification, so this replaces it instead of adding a
-            // second one.
+            // second one. The service then leaves the foreground, keeping the notification, and
+            // stops unless it was started again since.
             withContext(Dispatchers.Main) {
                 // Reflect the download result in the ongoing notification
                 notification
@@ -57,6 +60,8 @@ class DownloadService : Service() {
                 val notificationManager =
                     getSystemService(NOTIFICATION_SERVICE) as NotificationManager?
                 notificationManager?.notify(NOTIFICATION_ID, notification.build())
+                ServiceCompat.stopForeground(this@DownloadService, ServiceCompat.STOP_FOREGROUND_DETACH)
+                stopSelf(startId)
             }
         }
 
@@ -67,8 +72,12 @@ class DownloadService : Service() {
     }
 
     private fun downloadFile(url: String): Boolean {
-        beginDownload(url, "")
-        return true
+        return try {
+            beginDownload(url, AppUtils.getFileNameFromUrl(url))
+            true
+        } catch (e: Exception) {
+            false
+        }
     }
 
     private fun createNotification(): NotificationCompat.Builder {
@@ -104,8 +113,8 @@ class DownloadService : Service() {
     }
 
     private fun beginDownload(downloadableFile: String, fileName: String) {
-        // Every request targets the same file name in the app-specific external files directory.
-        val file = File(this.getExternalFilesDir(null), "Dummy")
+        // Each request targets its own file name in the app-specific external files directory.
+        val file = File(this.getExternalFilesDir(null), fileName)
         val request = DownloadManager.Request(Uri.parse(downloadableFile))
             .setTitle(fileName)
             .setDescription("Downloading")

@@ -68,6 +68,9 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
      */
     private var pageSize = 50
 
+    //The term the shown list was searched with: the launch title, then what searchBtn searched
+    private var searchText = ""
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySearchBinding.inflate(layoutInflater)
@@ -99,8 +102,9 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         binding.etSearchByName.setText(intent.getStringExtra("title"))
 
         //Calling Apk search API
+        searchText = intent.getStringExtra("title").toString()
         viewModel.callSearchAppListAPI(
-            intent.getStringExtra("title").toString(), skipRange, pageSize, false
+            searchText, skipRange, pageSize, false
         )
 
         //Live Data Observer
@@ -130,14 +134,14 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
                 }
             }
         }
-        //Clear search text and reload the initial search
+        //Clear search text and reload the current search
         binding.clearText.setOnClickListener {
             // Clearing the box makes the watcher filter with an empty string. The reload then uses
-            // the launch title, not the box text.
+            // the term last searched, not the box text.
             binding.etSearchByName.setText("")
             skipRange = 1
             viewModel.callSearchAppListAPI(
-                intent.getStringExtra("title").toString(), skipRange, pageSize, false
+                searchText, skipRange, pageSize, false
             )
         }
 
@@ -146,8 +150,9 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
             // Only this path checks connectivity before calling the API.
             if (AppUtils.isInternetAvailable(this)) {
                 skipRange = 1
+                searchText = binding.etSearchByName.text.toString()
                 viewModel.callSearchAppListAPI(
-                    binding.etSearchByName.text.toString(), skipRange, pageSize, false
+                    searchText, skipRange, pageSize, false
                 )
             } else {
                 showMessage(ResourceUtils.getString(R.string.error_network))
@@ -185,7 +190,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
             binding.shimmer.visibility = View.VISIBLE
             skipRange = 1
             viewModel.callSearchAppListAPI(
-                intent.getStringExtra("title").toString(), skipRange, pageSize, false
+                searchText, skipRange, pageSize, false
             )
             // The pull spinner stops at once. The shimmer shows progress until commonResult hides
             // it.
@@ -196,6 +201,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         onBackPressedDispatcher.addCallback(object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 smaatoInterstitialAd?.showAd(this@SearchActivity)
+                finish()
             }
         })
     }
@@ -291,7 +297,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         // of pageSize rows (page 2 covers rows 51–100).
         skipRange++
         viewModel.callSearchAppListAPI(
-            intent.getStringExtra("title").toString(), skipRange, pageSize, false
+            searchText, skipRange, pageSize, false
         )
     }
 

@@ -28,6 +28,7 @@ import java.util.zip.ZipOutputStream
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -132,5 +133,20 @@ class AppManagementTest : AppTestSupport() {
         assertEquals(4, adapter.itemCount)
         uninstall(Activity.RESULT_OK)
         assertEquals(3, adapter.itemCount)
+    }
+
+    @Test
+    fun manageTabListsAppsOnceWhenItsViewIsRebuiltAndBackLeaves() {
+        val activity = Robolectric.buildActivity(AppListActivity::class.java).setup().get()
+        val fm = activity.supportFragmentManager
+        activity.findViewById<TabLayout>(R.id.tabLayout).getTabAt(1)!!.select()
+        fm.executePendingTransactions()
+        val listed = activity.findViewById<RecyclerView>(R.id.rvAppList).adapter!!.itemCount
+        val manager = fm.findFragmentById(R.id.container)!!
+        fm.beginTransaction().detach(manager).commitNow()
+        fm.beginTransaction().attach(manager).commitNow()
+        assertEquals(listed, activity.findViewById<RecyclerView>(R.id.rvAppList).adapter!!.itemCount)
+        activity.onBackPressedDispatcher.onBackPressed()
+        assertTrue(activity.isFinishing)
     }
 }

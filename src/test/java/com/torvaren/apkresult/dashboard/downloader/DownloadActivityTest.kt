@@ -256,6 +256,16 @@ class DownloadActivityTest : AppTestSupport() {
         assertFalse(File(dir, "gone-v9.9.apk").exists())
     }
 
+    @Test
+    fun backLeavesAfterEitherAd() {
+        for (rewarded in listOf(false, true)) {
+            BaseApplication.repo!!.setLastAdShownStatus(rewarded)
+            val a = open(101)
+            a.onBackPressedDispatcher.onBackPressed()
+            waitUntil { a.isFinishing }
+        }
+    }
+
     private fun <T> background(block: () -> T): T {
         var r: Result<T>? = null
         Thread { r = runCatching(block) }.apply { start(); join() }

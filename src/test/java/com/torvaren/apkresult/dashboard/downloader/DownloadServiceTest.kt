@@ -6,7 +6,6 @@ import android.content.Intent
 import androidx.test.core.app.ApplicationProvider
 import com.torvaren.apkresult.AppTestSupport
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -25,7 +24,8 @@ class DownloadServiceTest : AppTestSupport() {
         waitUntil { downloads.requestCount == 1 }
         assertEquals(url, shadowOf(downloads.getRequest(0)).uri.toString())
         assertEquals("Downloading APK", shadowOf(service).lastForegroundNotification.extras.getString(Notification.EXTRA_TITLE))
-        assertFalse(shadowOf(service).isStoppedBySelf)
+        waitUntil { shadowOf(service).isStoppedBySelf } // once queued, it leaves the foreground and stops
+        assertTrue(shadowOf(service).isForegroundStopped)
 
         val idle = Robolectric.buildService(DownloadService::class.java, Intent()).create().startCommand(0, 1).get()
         assertTrue(shadowOf(idle).isStoppedBySelf)

@@ -2,6 +2,7 @@ package com.torvaren.apkresult.dashboard
 
 import android.app.Activity
 import android.content.Intent
+import android.view.KeyEvent
 import android.view.View
 import android.view.View.MeasureSpec
 import android.webkit.WebView
@@ -20,6 +21,7 @@ import com.torvaren.apkresult.dashboard.downloader.DownloadActivity
 import com.torvaren.apkresult.dashboard.search.SearchActivity
 import com.torvaren.apkresult.network.ApiClient
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class CategorySearchDetailsTest : AppTestSupport() {
@@ -163,6 +166,26 @@ class CategorySearchDetailsTest : AppTestSupport() {
         a.onBackPressedDispatcher.onBackPressed()
         assertTrue(a.isFinishing)
         assertEquals(null, shadow.nextStartedActivity)
+    }
+
+    @Test
+    fun detailsPagesGoBackWithoutReloadingAndOtherLinksLeaveNoLoader() {
+        val a = launch(AppDetailsActivity::class.java, "title" to "Quick Notes", "app_id" to 101, "isNotification" to false)
+        val about = a.findViewById<WebView>(R.id.appDetailWebView)
+        waitUntil { shadowOf(about).lastLoadDataWithBaseURL != null && ShadowDialog.getLatestDialog()?.isShowing == false }
+        for (web in listOf(about, a.findViewById(R.id.whatsNewWebView))) {
+            val shown = shadowOf(web).lastLoadDataWithBaseURL.data
+            shadowOf(web).setCanGoBack(true)
+            val onKey = ReflectionHelpers.getField<View.OnKeyListener>(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener")
+            assertTrue(onKey.onKey(web, KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)))
+            assertEquals(1, shadowOf(web).goBackInvocations)
+            assertEquals(shown, shadowOf(web).lastLoadDataWithBaseURL.data)
+        }
+        shadowOf(app).checkActivities(true) // no app handles these links
+        for (url in listOf("intent://scan#Intent;scheme=zxing;end", "whatsapp://send?text=Hi", "market://details?id=x", "mailto:", "sms:", "tel:555")) {
+            assertTrue(url, shadowOf(about).webViewClient.shouldOverrideUrlLoading(about, url))
+            assertFalse(url, ShadowDialog.getLatestDialog().isShowing)
+        }
     }
 
     @Test

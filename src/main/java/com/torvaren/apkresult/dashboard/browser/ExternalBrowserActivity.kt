@@ -1,5 +1,6 @@
 package com.torvaren.apkresult.dashboard.browser
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -58,6 +59,7 @@ class ExternalBrowserActivity : BaseActivity() {
             override fun handleOnBackPressed() {
                 // Show the interstitial ad when the back button is pressed
                 smaatoInterstitialAd?.showAd(this@ExternalBrowserActivity)
+                onKeyDown(KeyEvent.KEYCODE_BACK, KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
             }
         })
     }
@@ -125,13 +127,8 @@ class ExternalBrowserActivity : BaseActivity() {
             webView.loadUrl(linkUrl)
 
             webView.setOnKeyListener { _, keyCode, event ->
-                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_UP && webView.canGoBack()) {
+                if (keyCode == KeyEvent.KEYCODE_BACK && event.action == KeyEvent.ACTION_DOWN && webView.canGoBack()) {
                     webView.goBack()
-                    try {
-                        setLinkUrl(linkUrl, webView)
-                    } catch (e: Exception) {
-                        e.message
-                    }
                     return@setOnKeyListener true
                 }
                 return@setOnKeyListener false
@@ -173,7 +170,7 @@ class ExternalBrowserActivity : BaseActivity() {
 
         val parts = url.split("[:?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
 
-        val to = parts[1]
+        val to = parts.getOrElse(1) { "" }
         if (!TextUtils.isEmpty(to)) {
             val recipients = to.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             emailIntent.putExtra(Intent.EXTRA_EMAIL, recipients)
@@ -181,7 +178,7 @@ class ExternalBrowserActivity : BaseActivity() {
 
         if (url.contains("[?&]cc=".toRegex())) {
             val parts = url.split("[?&]cc=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val cc = parts[1]
+            val cc = parts.getOrElse(1) { "" }
             if (!TextUtils.isEmpty(cc)) {
                 val cc = cc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val recipientsCC = cc[0]
@@ -192,7 +189,7 @@ class ExternalBrowserActivity : BaseActivity() {
 
         if (url.contains("bcc=")) {
             val parts = url.split("bcc=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            val bcc = parts[1]
+            val bcc = parts.getOrElse(1) { "" }
             if (!TextUtils.isEmpty(bcc)) {
                 val bcc = bcc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 val recipientsBCC = bcc[0]
@@ -203,7 +200,7 @@ class ExternalBrowserActivity : BaseActivity() {
 
         if (url.contains("subject=")) {
             val parts = url.split("subject=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            var subject = parts[1]
+            var subject = parts.getOrElse(1) { "" }
             if (!TextUtils.isEmpty(subject)) {
                 subject = subject.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                 try {
@@ -217,7 +214,7 @@ class ExternalBrowserActivity : BaseActivity() {
 
         if (url.contains("body=")) {
             val parts = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            var subject = parts[1]
+            var subject = parts.getOrElse(1) { "" }
             if (!TextUtils.isEmpty(subject)) {
                 subject = subject.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                 try {
@@ -247,7 +244,7 @@ class ExternalBrowserActivity : BaseActivity() {
         val sendIntent = Intent(Intent.ACTION_SENDTO)
 
         val parts = url.split("[:?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-        val number = parts[1]
+        val number = parts.getOrElse(1) { "" }
         var message: String
 
         if (!TextUtils.isEmpty(number)) {
@@ -258,7 +255,7 @@ class ExternalBrowserActivity : BaseActivity() {
 
         if (url.contains("body=")) {
             val pts = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            message = pts[1]
+            message = pts.getOrElse(1) { "" }
             try {
                 message = URLDecoder.decode(message, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
@@ -284,7 +281,11 @@ class ExternalBrowserActivity : BaseActivity() {
     private fun handleTelLink(url: String) {
         val intent = Intent(Intent.ACTION_DIAL)
         intent.data = Uri.parse(url)
-        startActivity(intent)
+        try {
+            startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No phone app found", Toast.LENGTH_SHORT).show()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

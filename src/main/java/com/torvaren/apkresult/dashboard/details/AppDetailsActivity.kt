@@ -1,5 +1,6 @@
 package com.torvaren.apkresult.dashboard.details
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -152,6 +153,7 @@ class AppDetailsActivity : BaseActivity() {
                         val intent1 = Intent(applicationContext, MainActivity::class.java)
                         startActivity(intent1)
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
+                        finish()
                     } else if (intent.getBooleanExtra("isQRCode", false)) {
                         val intent1 = Intent(applicationContext, MainActivity::class.java)
                         startActivity(intent1)
@@ -207,11 +209,6 @@ class AppDetailsActivity : BaseActivity() {
             webView.setOnKeyListener { _, keyCode, event ->
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.action == MotionEvent.ACTION_UP) && webView.canGoBack()) {
                     webView.goBack()
-                    try {
-                        setWhatsNewText(html, webView)
-                    } catch (e: Exception) {
-                        e.message
-                    }
                     hideLoadingView()
                     true
                 } else false
@@ -298,7 +295,7 @@ class AppDetailsActivity : BaseActivity() {
                     showLoadingView()
                     return if (url.startsWith("http") || url.startsWith("https")) {
                         if (url.contains(".pdf")) {
-                            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=$url")
+                            webView.loadUrl("https://docs.google.com/gview?embedded=true&url=${Uri.encode(url)}")
                             hideLoadingView()
                             true
                         } else {
@@ -317,6 +314,7 @@ class AppDetailsActivity : BaseActivity() {
                             hideLoadingView()
                             e.message
                         }
+                        hideLoadingView()
                         true
                     } else if (url.startsWith("sms:")) {
                         handleSMSLink(url)
@@ -335,6 +333,7 @@ class AppDetailsActivity : BaseActivity() {
                             hideLoadingView()
                             e.message
                         }
+                        hideLoadingView()
                         true
                     } else if (url.startsWith("mailto:")) {
                         handleMailToLink(url)
@@ -345,6 +344,7 @@ class AppDetailsActivity : BaseActivity() {
                         hideLoadingView()
                         true
                     } else {
+                        hideLoadingView()
                         true
                     }
                 }
@@ -359,11 +359,6 @@ class AppDetailsActivity : BaseActivity() {
             webView.setOnKeyListener { _, keyCode, event ->
                 if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.action == MotionEvent.ACTION_UP) && webView.canGoBack()) {
                     webView.goBack()
-                    try {
-                        setHtmlText(html, webView)
-                    } catch (e: Exception) {
-                        e.message
-                    }
                     hideLoadingView()
                     true
                 } else false
@@ -378,15 +373,15 @@ class AppDetailsActivity : BaseActivity() {
         val emailIntent = Intent(Intent.ACTION_SENDTO)
         emailIntent.data = "mailto:".toUri()
 
-        val to = url.split("[:?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+        val to = url.split("[:?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" }
         if (!TextUtils.isEmpty(to)) {
             val toArray = to.split(";".toRegex()).dropLastWhile { it.isEmpty() }
                 .toTypedArray()
             emailIntent.putExtra(Intent.EXTRA_EMAIL, toArray)
         }
-        if (url.contains("cc=")) {
-            var cc = url.split("cc=".toRegex()).dropLastWhile { it.isEmpty() }
-                .toTypedArray()[1]
+        if (url.contains("[?&]cc=".toRegex())) {
+            var cc = url.split("[?&]cc=".toRegex()).dropLastWhile { it.isEmpty() }
+                .toTypedArray().getOrElse(1) { "" }
             if (!TextUtils.isEmpty(cc)) {
                 cc = cc.replace("%20".toRegex(), "")
                 cc = cc.split("&".toRegex()).dropLastWhile { it.isEmpty() }
@@ -399,7 +394,7 @@ class AppDetailsActivity : BaseActivity() {
 
         if (url.contains("bcc=")) {
             var bcc = url.split("bcc=".toRegex()).dropLastWhile { it.isEmpty() }
-                .toTypedArray()[1]
+                .toTypedArray().getOrElse(1) { "" }
             if (!TextUtils.isEmpty(bcc)) {
                 bcc = bcc.replace("%20".toRegex(), "")
                 bcc = bcc.split("&".toRegex()).dropLastWhile { it.isEmpty() }
@@ -412,7 +407,7 @@ class AppDetailsActivity : BaseActivity() {
 
         if (url.contains("subject=")) {
             var subject = url.split("subject=".toRegex()).dropLastWhile { it.isEmpty() }
-                .toTypedArray()[1]
+                .toTypedArray().getOrElse(1) { "" }
             if (!TextUtils.isEmpty(subject)) {
                 subject = subject.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()[0]
@@ -427,7 +422,7 @@ class AppDetailsActivity : BaseActivity() {
 
         if (url.contains("body=")) {
             var body = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }
-                .toTypedArray()[1]
+                .toTypedArray().getOrElse(1) { "" }
             if (!TextUtils.isEmpty(body)) {
                 body = body.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()[0]
@@ -454,7 +449,7 @@ class AppDetailsActivity : BaseActivity() {
 
     private fun handleSMSLink(url: String) {
         val smsIntent = Intent(Intent.ACTION_SENDTO)
-        val to = url.split("[:?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[1]
+        val to = url.split("[:?]".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().getOrElse(1) { "" }
         if (!TextUtils.isEmpty(to)) {
             smsIntent.data = "smsto:$to".toUri()
         } else {
@@ -462,7 +457,7 @@ class AppDetailsActivity : BaseActivity() {
         }
         if (url.contains("body=")) {
             var body = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }
-                .toTypedArray()[1]
+                .toTypedArray().getOrElse(1) { "" }
             try {
                 body = URLDecoder.decode(body, "UTF-8")
             } catch (e: UnsupportedEncodingException) {
@@ -488,7 +483,11 @@ class AppDetailsActivity : BaseActivity() {
     private fun handleTelLink(url: String) {
         val dialIntent = Intent(Intent.ACTION_DIAL)
         dialIntent.data = url.toUri()
-        startActivity(dialIntent)
+        try {
+            startActivity(dialIntent)
+        } catch (e: ActivityNotFoundException) {
+            Toast.makeText(this, "No phone app found", Toast.LENGTH_SHORT).show()
+        }
     }
 
     private fun bindAppData(apkDataModel: ApkDataModel) {

@@ -5,6 +5,7 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import android.view.KeyEvent
+import android.view.View
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.util.ReflectionHelpers
 
 @RunWith(RobolectricTestRunner::class)
 class ExternalBrowserActivityTest : AppTestSupport() {
@@ -70,6 +72,29 @@ class ExternalBrowserActivityTest : AppTestSupport() {
             assertEquals("tel:555", dataString)
         }
         assertNull(follow("https://example.org/next"))
+        assertEquals("https://example.org/next", shadowOf(web).lastLoadedUrl)
+
+        // links with no address, number or value, and a phone link on a device with no dialer, crash nothing
+        assertNull(follow("mailto:"))
+        assertNull(follow("mailto:a@b.example?subject=")!!.getStringExtra(Intent.EXTRA_SUBJECT))
+        pm.addResolveInfoForIntent(Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:")), handler)
+        assertEquals("smsto:", follow("sms:")!!.dataString)
+        shadowOf(activity.application).checkActivities(true)
+        assertNull(follow("tel:555"))
+    }
+
+    @Test
+    fun backOnTheFocusedPageGoesBackOnceAndReloadsNothing() {
+        val activity = open()
+        val web = activity.findViewById<WebView>(R.id.webview)
+        shadowOf(web).webViewClient.shouldOverrideUrlLoading(web, request("https://example.org/next"))
+        shadowOf(web).setCanGoBack(true)
+        // as a focused page gets a press: its key listener, then the activity if unhandled; down, then up
+        val onKey = ReflectionHelpers.getField<View.OnKeyListener>(ReflectionHelpers.getField(web, "mListenerInfo"), "mOnKeyListener")
+        for (action in listOf(KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP)) KeyEvent(action, KeyEvent.KEYCODE_BACK).let {
+            if (!onKey.onKey(web, it.keyCode, it) && action == KeyEvent.ACTION_DOWN) activity.onKeyDown(it.keyCode, it)
+        }
+        assertEquals(1, shadowOf(web).goBackInvocations)
         assertEquals("https://example.org/next", shadowOf(web).lastLoadedUrl)
     }
 

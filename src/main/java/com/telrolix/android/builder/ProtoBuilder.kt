@@ -17,9 +17,10 @@ import com.google.gson.GsonBuilder
  */
 class ProtoBuilder {
     /**
-     * args is positional per event: INSTALL needs 1 entry, NAVIGATION 4, CLICK 5, LOGIN 1. Fewer
-     * throws ArrayIndexOutOfBoundsException. Other events ignore args, and any field left unset is
-     * sent as "".
+     * args is positional per event: INSTALL needs 1 entry, NAVIGATION 3 (a 4th is the dwell), CLICK
+     * 3 (a 4th and 5th are the source and destination pages), LOGIN 1. Fewer throws
+     * ArrayIndexOutOfBoundsException. Other events ignore args, and any field left unset is sent as
+     * "".
      */
     fun protoRequest(context: Context, appRepository: AppRepository, event: Events, args: Array<String>): AnalyticsArrayProto {
         var sourcePageId = ""
@@ -48,7 +49,7 @@ class ProtoBuilder {
                 sourcePageId = args[0]
                 destinationPageId = args[1]
                 sourceComponentId = args[2]
-                dWell = args[3]
+                dWell = if (args.size > 3) args[3] else ""
             }
 
             /*** Event: CLICK ***/
@@ -56,8 +57,8 @@ class ProtoBuilder {
                 item = args[0]
                 sourceComponentId = args[1]
                 itemDesc = args[2]
-                sourcePageId = args[3]
-                destinationPageId = args[4]
+                sourcePageId = if (args.size > 3) args[3] else ""
+                destinationPageId = if (args.size > 4) args[4] else ""
 
             }
 

@@ -40,6 +40,8 @@ public class AppRepository {
     public void setHomeCache(String homeCache) { dataSource.setHomeCache(homeCache); }
 
     public void setFCMId(String fcmId) { dataSource.setFCMId(fcmId); }
+    public Boolean getIsTopicSubscribed() { return dataSource.getIsTopicSubscribed(); }
+    public void setIsTopicSubscribed(Boolean isSubscribed) { dataSource.setIsTopicSubscribed(isSubscribed); }
     public Integer getNotificationId() { return dataSource.getNotificationId(); }
     public void setNotificationId(int notificationId) { dataSource.setNotificationId(notificationId); }
 }

@@ -64,13 +64,16 @@ abstract class BaseActivity : AppCompatActivity() {
 
         }
         firebaseAnalytics.setUserId(appRepository.getUserId())
-        // Every screen creation subscribes to all topics, so an earlier unsubscribe through
-        // subscribeTopic is undone when the next screen opens.
-        subscribeTopic(true, Topic.APK_NEWS)
-        subscribeTopic(true, Topic.APP_UPDATE)
-        subscribeTopic(true, Topic.OFFERS)
-        subscribeTopic(true, Topic.PROMOTIONS)
-        subscribeTopic(true, Topic.NEW_APP)
+        // Only the first screen ever created subscribes to all topics, so a later unsubscribe
+        // through subscribeTopic stays in force.
+        if (appRepository.getIsTopicSubscribed() != true) {
+            subscribeTopic(true, Topic.APK_NEWS)
+            subscribeTopic(true, Topic.APP_UPDATE)
+            subscribeTopic(true, Topic.OFFERS)
+            subscribeTopic(true, Topic.PROMOTIONS)
+            subscribeTopic(true, Topic.NEW_APP)
+            appRepository.setIsTopicSubscribed(true)
+        }
     }
 
     /**

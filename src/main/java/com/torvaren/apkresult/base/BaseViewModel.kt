@@ -89,6 +89,7 @@ abstract class BaseViewModel : ViewModel() {
                         }
 
                         override fun onResponse(call: Call<List<ApkDataModel>>, response: Response<List<ApkDataModel>>) {
+                            liveResourceFlow.value = Resource.Status.SUCCESS
                             if (response.isSuccessful) {
                                 // On success body() can still be null, and that null is posted as
                                 // is.
@@ -202,6 +203,7 @@ abstract class BaseViewModel : ViewModel() {
                         }
 
                         override fun onResponse(call: Call<List<CategoryDataModel>>, response: Response<List<CategoryDataModel>>) {
+                            liveResourceFlow.value = Resource.Status.SUCCESS
                             if (response.isSuccessful) {
                                 categoryListData.postValue(response.body())
                             } else {
@@ -333,8 +335,7 @@ abstract class BaseViewModel : ViewModel() {
                         }
 
                         override fun onResponse(call: Call<AppVersionData>, response: Response<AppVersionData>) {
-                            // Here liveResourceFlow is not changed on a response, so it stays at
-                            // the LOADING or earlier status set before the call.
+                            liveResourceFlow.value = Resource.Status.SUCCESS
                             if (response.isSuccessful) {
                                 appVersionDetails.postValue(response.body())
                             } else {

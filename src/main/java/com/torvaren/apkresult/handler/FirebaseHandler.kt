@@ -64,15 +64,15 @@ open class FirebaseHandler : HandlerObserver {
         when (event) {
 
             Events.LOGIN -> {
-                // Expects the login method in args[0]. Login builds its own bundle without the
-                // common parameters.
-                sendLogin(basId!!,args[0])
+                // Expects the login method in args[0], sent empty without it. Login builds its own
+                // bundle without the common parameters.
+                sendLogin(basId!!,if (args.isNotEmpty()) args[0] else "")
             }
 
             // Expects the launch source in args[0] and the URL in args[1].
             Events.APP_LAUNCH -> {
-                val appLaunchSource =  args[0]
-                val appLaunchUrl =  args[1]
+                val appLaunchSource =  if (args.isNotEmpty()) args[0] else ""
+                val appLaunchUrl =  if (args.size > 1) args[1] else ""
 
                 if (args.isNotEmpty()) {
                     sendAppLaunchSource(firebaseParametersBuilder, appLaunchSource,appLaunchUrl)

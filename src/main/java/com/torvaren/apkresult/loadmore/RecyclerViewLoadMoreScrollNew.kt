@@ -65,9 +65,10 @@ class RecyclerViewLoadMoreScrollNew : RecyclerView.OnScrollListener {
         // Example: 40 items, last visible position 34, threshold 6 gives 40 <= 40, so a load
         // starts. Throws if no listener was set before this point.
         if (!isLoading && totalItemCount <= lastVisibleItem + visibleThreshold) {
-            mOnLoadMoreListener.onLoadMore()
-            // Blocks repeat calls on later scroll frames until the caller invokes setLoaded().
+            // Blocks repeat calls on later scroll frames until the caller invokes setLoaded(),
+            // which may already happen inside onLoadMore.
             isLoading = true
+            mOnLoadMoreListener.onLoadMore()
         }
     }
     /**

@@ -17,7 +17,6 @@ import android.text.style.ClickableSpan
 import android.text.style.URLSpan
 import android.util.Base64
 import android.util.Log
-import android.util.TypedValue
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -197,7 +196,7 @@ object AppUtils {
     }
 
     fun pixelsToSp(context: Context, px:Float): Float {
-        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX,px, context.resources.displayMetrics)
+        return px / context.resources.displayMetrics.scaledDensity
     }
 
     fun getFontTypeface(context: Context, customFontPath:String ): Typeface{

@@ -50,9 +50,8 @@ object CacheUtils {
     fun loadImage(context: Context, local: String?, ivLogo: ImageView): Int {
         return try
         {
-            // An unknown name yields id 0 rather than an exception. The spinner id is returned
-            // only when a call throws.
-            context.resources.getIdentifier(local, "drawable", "com.torvaren.apkresult").apply {
+            // An unknown name yields id 0 rather than an exception, so the spinner takes its place.
+            context.resources.getIdentifier(local, "drawable", "com.torvaren.apkresult").let { if (it == 0) R.drawable.progress_spinner_logo else it }.apply {
                 ivLogo.setImageResource(this)
             }
         }

@@ -285,14 +285,15 @@ object CalenderUtils {
             // SERVER_TIMESTAMP is a literal.
             LocalDateTime.parse(serverDateTime, formatter)
         } catch (e: Exception) {
-            // A parse failure yields the current time instead of an error. Callers cannot tell
+            // A parse failure yields the current UTC time instead of an error. Callers cannot tell
             // "unparseable" from "now".
-            LocalDateTime.now()
+            LocalDateTime.now(ZoneOffset.UTC)
         }
 
     fun getDateDeprecated(serverDateTime: String): Date =
         try {
             val formatter = SimpleDateFormat(SERVER_TIMESTAMP, locale)
+            formatter.timeZone = TimeZone.getTimeZone("UTC")
             formatter.parse(serverDateTime)
         } catch (e: Exception) {
             Calendar.getInstance().time
@@ -324,10 +325,9 @@ object CalenderUtils {
      * @return dateTime
      */
     fun getExpiryYear(month: Int, year: Int): String {
-        // The calendar starts at the current moment, so the day of month stays as today's. The
-        // lenient calendar rolls a day past the month's end into the next month; for example,
-        // today being the 31st with month 1 (February) gives March.
+        // The day is set to the 1st first, so today's day cannot roll a short month into the next.
         val cal = Calendar.getInstance()
+        cal.set(Calendar.DAY_OF_MONTH, 1)
         cal.set(Calendar.YEAR, year)
         // Calendar.MONTH is 0-based: month 0 formats as 01 and month 11 as 12.
         cal.set(Calendar.MONTH, month)
@@ -395,7 +395,7 @@ object CalenderUtils {
      */
     fun isAfterDate(date: String): Boolean {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val currentDate: LocalDateTime = LocalDateTime.now()
+            val currentDate: LocalDateTime = LocalDateTime.now(ZoneOffset.UTC)
             // If parsing fails, getDate returns a time taken after currentDate, so an unparseable
             // date gives false.
             return currentDate.isAfter(getDate(date))
@@ -550,8 +550,8 @@ object CalenderUtils {
     @Throws(ParseException::class)
     fun getSeason(): String {
         var season: String
-        val startDateFormat = "01/10"
-        val endDateFormat = "30/04"
+        val startDateFormat = "10/01"
+        val endDateFormat = "04/30"
 
         val sdf = SimpleDateFormat(DISPLAY_TO_DATE)
         var calendar: Calendar = Calendar.getInstance()
@@ -560,8 +560,8 @@ object CalenderUtils {
         calendar.add(Calendar.YEAR, 1)
         val nextYear = calendar.get(Calendar.YEAR)
 
-        val startDate = "$startDateFormat/$currentYear"
-        val endDate = "$endDateFormat/$nextYear"
+        val startDate = "$startDateFormat/${currentYear - 1}"
+        val endDate = "$endDateFormat/$currentYear"
 
         val start: Date = sdf.parse(startDate)
         val end: Date = sdf.parse(endDate)

@@ -68,6 +68,7 @@ object GlideUtils {
         context?.let {
             try {
                 Glide.with(it).load(imageUrl)
+                    .placeholder(placeHolder)
                     .transition(DrawableTransitionOptions.withCrossFade())
                     .into(imageView!!)
             } catch (exception: Exception) {

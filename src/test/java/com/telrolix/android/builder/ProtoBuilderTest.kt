@@ -30,6 +30,10 @@ class ProtoBuilderTest {
         val nav = one(Events.NAVIGATION, "Main Page", "Home Page", "tab", "12")
         assertEquals(listOf("Main Page", "Home Page", "tab", "12", ""),
             listOf(nav.sourcePageId, nav.destinationPageId, nav.sourceComponentId, nav.dWell, nav.item))
+        // The screens send clicks and navigation with three arguments: the missing ones are empty.
+        val short = one(Events.CLICK, "Search Click", "", "notes")
+        assertEquals(listOf("notes", "", ""), listOf(short.itemdesc, short.sourcePageId, short.destinationPageId))
+        assertEquals("", one(Events.NAVIGATION, "Main Page", "Home Page", "12").dWell)
         assertEquals("google", one(Events.LOGIN, "google").vendor)
         assertEquals("pkg", one(Events.INSTALL, "pkg").item)
         val imp = one(Events.IMPRESSION, "ignored")

@@ -12,8 +12,11 @@ import android.view.animation.Animation
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.test.core.app.ApplicationProvider
+import com.google.firebase.messaging.FirebaseMessaging
+import com.torvaren.apkresult.AegisViewModel
 import com.torvaren.apkresult.AppTestSupport
 import com.torvaren.apkresult.R
+import com.torvaren.apkresult.base.Resource
 import com.torvaren.apkresult.dashboard.adapter.ApkAdapter
 import com.torvaren.apkresult.dashboard.adapter.CategoryAdapter
 import com.torvaren.apkresult.dashboard.browser.ExternalBrowserActivity
@@ -24,6 +27,7 @@ import com.torvaren.apkresult.dashboard.search.SearchActivity
 import com.torvaren.apkresult.dialog.DisclaimerAppDialog
 import com.torvaren.apkresult.dialog.UpdateAppDialog
 import com.torvaren.apkresult.utils.AppUtils
+import java.lang.ref.WeakReference
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -142,6 +146,32 @@ class MainActivityTest : AppTestSupport() {
 
         a.binding.actionDown.performClick()
         assertEquals(AppListActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun listCategoryAndVersionLoadsEndTheirLoadingStatus() {
+        listOf<AegisViewModel.() -> Unit>({ callAPKAPI(1, 20, false) }, { callCategoryListAPI(false) }, { callVersionDetailAPI(false) }).forEach { call ->
+            val vm = AegisViewModel().apply(call)
+            assertEquals(Resource.Status.LOADING, vm.liveResourceFlow.value)
+            waitUntil { vm.liveResourceFlow.value == Resource.Status.SUCCESS }
+        }
+    }
+
+    @Test
+    fun aTopicTheUserLeftIsNotSubscribedAgainByTheNextScreen() {
+        // Firebase's pending topic operations ("S!topic", "U!topic") in order, as its topic store holds them.
+        fun queue(): List<*> {
+            val store = (Class.forName("com.google.firebase.messaging.TopicsStore").getDeclaredField("topicsStoreWeakReference")
+                .apply { isAccessible = true }.get(null) as WeakReference<*>).get()!!
+            val ops = store.javaClass.getDeclaredField("topicOperationsQueue").apply { isAccessible = true }.get(store)
+            return ops.javaClass.getDeclaredMethod("toList").apply { isAccessible = true }.invoke(ops) as List<*>
+        }
+        launch()
+        FirebaseMessaging.getInstance().unsubscribeFromTopic("OFFERS")
+        launch()
+        FirebaseMessaging.getInstance().subscribeToTopic("marker")
+        waitUntil { queue().lastOrNull() == "S!marker" }
+        assertEquals("U!OFFERS", queue().last { (it as String).endsWith("!OFFERS") })
     }
 
     @Test

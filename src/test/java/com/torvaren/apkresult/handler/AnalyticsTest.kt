@@ -166,5 +166,12 @@ class AnalyticsTest : AppTestSupport() {
         assertEquals("push", fb("app_launch")!!.getString("source"))
         assertEquals("", fb("view_notification")!!.getString("notification_title"))
         assertEquals(6, synchronized(fired) { fired.mapNotNull { it.second.getString("event_id") }.toSet().size })
+        // A launch with its source alone, or with nothing, and a login without its method send empty
+        // fields instead of failing.
+        h.sendEvent(app, Events.APP_LAUNCH, arrayOf("qr"))
+        h.sendEvent(app, Events.APP_LAUNCH, arrayOf())
+        h.sendEvent(app, Events.LOGIN, arrayOf())
+        waitUntil { fb("login")!!.getString("method") == "" }
+        assertEquals(listOf("qr", ""), listOf("source", "source_url").map { fb("app_launch")!!.getString(it) })
     }
 }

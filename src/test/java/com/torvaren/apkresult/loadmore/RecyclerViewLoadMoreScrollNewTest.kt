@@ -33,6 +33,11 @@ class RecyclerViewLoadMoreScrollNewTest {
         assertEquals(1, scroll(s, 36))
         s.setLoaded()
         assertEquals(2, scroll(s, 36))
+        // A listener that is done at once (setLoaded inside onLoadMore) leaves the next scroll free to load.
+        s.setLoaded()
+        s.setOnLoadMoreListener(object : OnLoadMoreListener { override fun onLoadMore() { loads++; s.setLoaded() } })
+        scroll(s, 37)
+        assertEquals(4, scroll(s, 38))
     }
 
     @Test

@@ -4,7 +4,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.time.LocalDate
 import java.time.LocalDateTime
+import java.time.ZoneOffset
+import java.time.format.DateTimeFormatter
+import java.util.TimeZone
 
 @RunWith(RobolectricTestRunner::class)
 class CalenderUtilsTest {
@@ -39,6 +43,24 @@ class CalenderUtilsTest {
         assertEquals(0, CalenderUtils.isDate("never", fmt))
         assertEquals(true, CalenderUtils.isAfterDate("2000-01-01T00:00:00Z"))
         assertEquals(false, CalenderUtils.isAfterDate("2999-01-01T00:00:00Z"))
+        // A UTC time of an hour ago, on a device five hours behind UTC.
+        val zone = TimeZone.getDefault()
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"))
+        try {
+            val hourAgo = LocalDateTime.now(ZoneOffset.UTC).minusHours(1).format(DateTimeFormatter.ofPattern(CalenderUtils.SERVER_TIMESTAMP))
+            assertEquals(true, CalenderUtils.isAfterDate(hourAgo))
+            assertEquals(false, CalenderUtils.isAfterDate("never"))
+        } finally {
+            TimeZone.setDefault(zone)
+        }
+    }
+
+    @Test
+    fun seasonRunsFromOctoberToApril() {
+        // January to April are in the season that began last October; from May on, it is this year's.
+        val today = LocalDate.now()
+        val first = if (today.monthValue <= 4) today.year - 1 else today.year
+        assertEquals("&season=$first${first + 1}", CalenderUtils.getSeason())
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.torvaren.apkresult.utils
 
 import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import java.io.File
 import java.util.Enumeration
@@ -42,13 +44,15 @@ object ExtractXApk {
                     }
                 }
             } catch (e: Exception) {
-                // Toast needs a thread with a Looper, so this path should run on the main thread.
-                // After the toast, the method falls through to null.
-                Toast.makeText(
-                    mContext,
-                    "There are some problem, please contact to contact@mail.example",
-                    Toast.LENGTH_SHORT
-                ).show()
+                // Toast needs a thread with a Looper, so it is posted to the main thread: installXapk
+                // calls this off it. After the toast, the method falls through to null.
+                Handler(Looper.getMainLooper()).post {
+                    Toast.makeText(
+                        mContext,
+                        "There are some problem, please contact to contact@mail.example",
+                        Toast.LENGTH_SHORT
+                    ).show()
+                }
                 e.message
             }
         }

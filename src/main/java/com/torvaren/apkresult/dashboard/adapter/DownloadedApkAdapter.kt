@@ -76,7 +76,7 @@ class DownloadedApkAdapter(
             }
 
             is AdViewHolder -> {
-                holder.bind(position)
+                holder.bind()
             }
 
             else -> throw IllegalArgumentException("Invalid ViewHolder type")
@@ -211,7 +211,7 @@ class DownloadedApkAdapter(
     }
 
     class AdViewHolder(private val adView: Banner, private val adapter: DownloadedApkAdapter) : RecyclerView.ViewHolder(adView) {
-        fun bind(position: Int) {
+        fun bind() {
             // A new ad load starts on every bind, including each rebind of a recycled holder.
             adView.loadAd()
             adView.setBannerListener(object : BannerListener {
@@ -272,8 +272,8 @@ class DownloadedApkAdapter(
     fun removeAt(position: Int) {
         list.removeAt(position)
         notifyItemRemoved(position)
-        // This rebinds the rows from position onward, so their click and ad callbacks pick up the
-        // shifted positions captured in bind. The second argument is a count, here the new list
+        // This rebinds the rows from position onward, so their click callbacks pick up the shifted
+        // positions captured in bind. The second argument is a count, here the new list
         // size.
         notifyItemRangeChanged(position, list.size)
     }

@@ -72,7 +72,7 @@ class InstalledAppAdapter(
             }
 
             is AdViewHolder -> {
-                holder.bind(position)
+                holder.bind()
             }
 
             else -> {
@@ -124,7 +124,7 @@ class InstalledAppAdapter(
          * If the banner fails to load, the row's index at that time is removed from the list (none
          * once it is gone) and the banner is hidden.
          */
-        fun bind(pos: Int) {
+        fun bind() {
             adView.setBannerListener(object : BannerListener {
                 override fun onReceiveAd(view: View) {
 
@@ -161,8 +161,8 @@ class InstalledAppAdapter(
     fun removeAt(position: Int) {
         list.removeAt(position)
         notifyItemRemoved(position)
-        // Rebinds the rows from position onward, so their click handlers and banner listeners pick
-        // up their shifted indices.
+        // Rebinds the rows from position onward, so their click handlers pick up their shifted
+        // indices.
         notifyItemRangeChanged(position, list.size)
     }
 

@@ -35,7 +35,7 @@ class AppManager : BaseFragment(), InstalledAppAdapter.InstalledAppClickListener
      * Each onCreateView gives its view a new adapter, so the app list it reads is shown once
      * even when the view is rebuilt while the fragment lives on.
      */
-    private var adapter: InstalledAppAdapter = InstalledAppAdapter(this, ArrayList())
+    private lateinit var adapter: InstalledAppAdapter
     private var position:Int = 0
      private var AD_UNIT_ID = "ca-app-pub-3940256099942544/1033173712"
 

@@ -54,8 +54,7 @@ object AppUtils {
     fun getCurrentTimestamp(): String {
         // Epoch milliseconds are the same in any time zone, so the UTC calendar only fixes the
         // zone of the instance.
-        val timeStamp = Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis
-        return timeStamp.toString()
+        return Calendar.getInstance(TimeZone.getTimeZone("UTC")).timeInMillis.toString()
     }
 
 
@@ -67,13 +66,13 @@ object AppUtils {
     }
 
     fun centerToolbarTitle(toolbar: Toolbar) {
-        val textView = arrayListOf<View>()
+        val matchingViews = arrayListOf<View>()
         val title = toolbar.title
         // This matches any child whose text contains the title, and the first match is taken as
         // the title view; the cast throws if that match is not a TextView.
-        toolbar.findViewsWithText(textView, title, View.FIND_VIEWS_WITH_TEXT)
-        if (textView.isNotEmpty()) {
-            val toolbarTextView = (textView[0] as TextView)
+        toolbar.findViewsWithText(matchingViews, title, View.FIND_VIEWS_WITH_TEXT)
+        if (matchingViews.isNotEmpty()) {
+            val toolbarTextView = (matchingViews[0] as TextView)
             toolbarTextView.gravity = Gravity.CENTER_HORIZONTAL
 
             val params = toolbarTextView.layoutParams as Toolbar.LayoutParams
@@ -117,7 +116,7 @@ object AppUtils {
             // error string.
             JSONObject(response).getString("message")
         } catch (exception: Exception) {
-            ResourceUtils.getString(R.string.sever_error)!!
+            ResourceUtils.getString(R.string.sever_error)
         }
     }
 
@@ -171,10 +170,8 @@ object AppUtils {
         val repo = BaseApplication.repo!!
         val pageInTime = repo.getPageInTime()
         repo.setPageInTime(System.currentTimeMillis())
-        val pageTime: Long
         if(pageInTime!! > 0) {
-            pageTime = System.currentTimeMillis() - pageInTime
-            return TimeUnit.MILLISECONDS.toSeconds(pageTime)
+            return TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis() - pageInTime)
         }
         return 0
     }
@@ -215,7 +212,7 @@ object AppUtils {
         }
     }
 
-    fun getKeyHash(context: Context, hashStretagy:String){
+    fun getKeyHash(context: Context, hashAlgorithm:String){
 
         try {
             // Each signing certificate of the hard-coded package is hashed with the given
@@ -225,7 +222,7 @@ object AppUtils {
                 PackageManager.GET_SIGNATURES
             )
             for (signature in info.signatures) {
-                val md = MessageDigest.getInstance(hashStretagy)
+                val md = MessageDigest.getInstance(hashAlgorithm)
                 md.update(signature.toByteArray())
                 val keyHash = Base64.encode(md.digest(), 0)
                 Log.e("KeyHash  -->>>>>>>>>>>>" , String(keyHash))
@@ -270,16 +267,16 @@ object AppUtils {
 
     fun getFileNameFromUrl(url:String, versionName:String):String {
         val uri = Uri.parse(url)
-        val sampleName = uri.path?.split("/")?.lastOrNull() ?: ""
+        val lastSegment = uri.path?.split("/")?.lastOrNull() ?: ""
         // If the plain name already exists in DIR_PATH, it is reused as is.
-        if(doesFileExist(Constants.DIR_PATH, getFileNameFromUrl(sampleName.substringAfterLast("/")))){
-            return sampleName.substringAfterLast("/")
+        if(doesFileExist(Constants.DIR_PATH, getFileNameFromUrl(lastSegment.substringAfterLast("/")))){
+            return lastSegment.substringAfterLast("/")
         }
         else {
             // Extract the file name and extension from the URL
             val fileNameWithoutExtension =
-                sampleName.substringBeforeLast(".").replace(" ", "-")
-            val fileExtension = sampleName.substringAfterLast(".", "")
+                lastSegment.substringBeforeLast(".").replace(" ", "-")
+            val fileExtension = lastSegment.substringAfterLast(".", "")
 
             // Check if the file name contains a version code that matches the "v\d+(\.\d+)*" pattern
             val versionCodeRegex = Regex("v\\d+(\\.\\d+)*")
@@ -291,7 +288,7 @@ object AppUtils {
             return if (fileExtension == "apk" && !containsVersionCode) {
                 "$fileNameWithoutExtension-$versionName.$fileExtension".replace(" ", "-")  // If it doesn't match the pattern, append the version name to the file name
             } else {
-                sampleName.replace(" ", "-")  // If the file is not an apk file, return the extracted file name without appending the version name
+                lastSegment.replace(" ", "-")  // If the file is not an apk file, return the extracted file name without appending the version name
             }
         }
     }
@@ -301,7 +298,7 @@ object AppUtils {
         return file.exists()
     }
 
-    fun installAndDeleteFile(activity: Activity, destination: String) {
+    fun installApkFile(activity: Activity, destination: String) {
         // The read grant lets the receiving app open the content URI. NEW_TASK lets the viewer
         // start in its own task.
         val uri = FileProvider.getUriForFile(activity, "com.torvaren.apkresultcom.provider", File(destination))

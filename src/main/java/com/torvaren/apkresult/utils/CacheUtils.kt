@@ -32,12 +32,12 @@ object CacheUtils {
     }
 
     fun setCache(appRepository: AppRepository, pageId: String,component:List<Data>){
-        val mJson = GsonBuilder().create().toJson(component).toString()
+        val json = GsonBuilder().create().toJson(component)
         // Only "home" is persisted; other pages are only logged.
-        if(pageId == "home") appRepository.setHomeCache(mJson)
+        if(pageId == "home") appRepository.setHomeCache(json)
         else{
             // Case by case
-            Log.i("pageId",mJson)
+            Log.i("pageId",json)
         }
     }
     private fun loadJSONFromAssets(context: Context, pageId: String): String {
@@ -47,11 +47,11 @@ object CacheUtils {
         return assetsManager.open(DEFAULT_FOLDER + pageId + EXTENSION).bufferedReader().use { it.readText() }
     }
 
-    fun loadImage(context: Context, local: String?, ivLogo: ImageView): Int {
+    fun loadImage(context: Context, drawableName: String?, ivLogo: ImageView): Int {
         return try
         {
             // An unknown name yields id 0 rather than an exception, so the spinner takes its place.
-            context.resources.getIdentifier(local, "drawable", "com.torvaren.apkresult").let { if (it == 0) R.drawable.progress_spinner_logo else it }.apply {
+            context.resources.getIdentifier(drawableName, "drawable", "com.torvaren.apkresult").let { if (it == 0) R.drawable.progress_spinner_logo else it }.apply {
                 ivLogo.setImageResource(this)
             }
         }

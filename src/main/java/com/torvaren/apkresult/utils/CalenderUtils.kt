@@ -136,24 +136,23 @@ object CalenderUtils {
      * method to change the server date time format in UTC.
      * @param dateTime: date In UTC time.
      * @param serverDateTimeFormat: Format of the given date
-     * @param displayTime: Format of the returned date
+     * @param displayFormat: Format of the returned date
      * @return formatted date
      */
-    fun getDisplayDate(dateTime: String, serverDateTimeFormat: String, displayTime: String): String {
+    fun getDisplayDate(dateTime: String, serverDateTimeFormat: String, displayFormat: String): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 val formatter: DateTimeFormatter =
                     DateTimeFormatter.ofPattern(serverDateTimeFormat, locale)
             try {
                     val formatterOut: DateTimeFormatter =
-                    DateTimeFormatter.ofPattern(displayTime, locale)
+                    DateTimeFormatter.ofPattern(displayFormat, locale)
 
                 // A quoted 'Z' in the input pattern is matched as text only. The wall-clock time
                 // is kept as sent, with no shift to the device zone.
                 val date: LocalDateTime = LocalDateTime.parse(dateTime, formatter)
-                val offset = date.toInstant(ZoneOffset.UTC)
 
-                // A displayTime pattern with zone letters (z, Z, X) cannot format a LocalDateTime.
+                // A displayFormat pattern with zone letters (z, Z, X) cannot format a LocalDateTime.
                 // It throws, and the raw input is returned.
                 return formatterOut.format(date)
         } catch (e: Exception) {
@@ -169,7 +168,7 @@ object CalenderUtils {
             // The output formatter also uses the device zone, so parsing and formatting in the
             // same zone gives the same wall-clock time as the input.
             sdf.setTimeZone(TimeZone.getDefault())
-            val sdf2 = SimpleDateFormat(displayTime, locale)
+            val sdf2 = SimpleDateFormat(displayFormat, locale)
             val dT = sdf.parse(dateTime)
             return sdf2.format(dT)
         } catch (e: Exception) {
@@ -231,7 +230,7 @@ object CalenderUtils {
         } else {
             try {
                 val sdf = SimpleDateFormat(serverDateTimeFormat, locale)
-                val sdf2 = SimpleDateFormat("MMMM dd, yyyy", locale)
+                val sdf2 = SimpleDateFormat(DISPLAY_DOB_PLAYER, locale)
                 val dT = sdf.parse(dateTime)
                 return sdf2.format(dT)
             } catch (e: Exception) {
@@ -373,16 +372,16 @@ object CalenderUtils {
     //function to convert the date format
     fun convertDateFormat(
         dateString: String,
-        inputDateFormatter: String,
-        outputDateFormatter: String
+        inputPattern: String,
+        outputPattern: String
     ): String {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            val inputFormatter = DateTimeFormatter.ofPattern(inputDateFormatter, Locale.US)
-            val outputFormatter = DateTimeFormatter.ofPattern(outputDateFormatter)
+            val inputFormatter = DateTimeFormatter.ofPattern(inputPattern, Locale.US)
+            val outputFormatter = DateTimeFormatter.ofPattern(outputPattern)
             // There is no try here, unlike the other helpers. A DateTimeParseException reaches the
             // caller. The output pattern uses the default locale.
-            val zonedDateTime = LocalDateTime.parse(dateString, inputFormatter)
-            return zonedDateTime.format(outputFormatter)
+            val dateTime = LocalDateTime.parse(dateString, inputFormatter)
+            return dateTime.format(outputFormatter)
         } else {
             TODO("VERSION.SDK_INT < O")
         }
@@ -550,8 +549,8 @@ object CalenderUtils {
     @Throws(ParseException::class)
     fun getSeason(): String {
         var season: String
-        val startDateFormat = "10/01"
-        val endDateFormat = "04/30"
+        val seasonStartMonthDay = "10/01"
+        val seasonEndMonthDay = "04/30"
 
         val sdf = SimpleDateFormat(DISPLAY_TO_DATE)
         var calendar: Calendar = Calendar.getInstance()
@@ -560,8 +559,8 @@ object CalenderUtils {
         calendar.add(Calendar.YEAR, 1)
         val nextYear = calendar.get(Calendar.YEAR)
 
-        val startDate = "$startDateFormat/${currentYear - 1}"
-        val endDate = "$endDateFormat/$currentYear"
+        val startDate = "$seasonStartMonthDay/${currentYear - 1}"
+        val endDate = "$seasonEndMonthDay/$currentYear"
 
         val start: Date = sdf.parse(startDate)
         val end: Date = sdf.parse(endDate)
@@ -617,13 +616,12 @@ object CalenderUtils {
                 val instant = Instant.parse(date.toInstant().toString())
                 // The instant is shown in the device zone. For example, 18:00 at +0000 displays as
                 // 1:00 PM on a device at UTC-5.
-                val formattedDateTime = formatterOut.format(
+                return formatterOut.format(
                     ZonedDateTime.ofInstant(
                         instant,
                         ZoneId.systemDefault()
                     )
                 )
-                return formattedDateTime
 
             } catch (e: Exception) {
                 Log.i(TAG, "getDisplayDate: $e")

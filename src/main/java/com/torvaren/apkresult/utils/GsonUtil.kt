@@ -13,7 +13,6 @@ class GsonUtil {
      * carry. Malformed JSON throws.
      */
     inline fun <reified T> fromJson(json: String): T {
-        val gson = this.gson
         return gson.fromJson(json, object : TypeToken<T>() {}.type)
     }
 

@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.util.Collections
 
-/** Job 22: the screens' analytics, live to Firebase and MOKHandler, or stored and posted later. */
+/** The screens' analytics, live to Firebase and MOKHandler, or stored and posted later. */
 @RunWith(RobolectricTestRunner::class)
 class AnalyticsTest : AppTestSupport() {
     private val app get() = ApplicationProvider.getApplicationContext<BaseApplication>()

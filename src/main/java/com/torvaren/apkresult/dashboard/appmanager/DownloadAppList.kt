@@ -91,7 +91,7 @@ class DownloadAppList : BaseFragment(), DownloadedApkAdapter.DownloadedAPKClickL
             if (file.extension == "xapk") {
                 ApkDownloadListAdapter.APKListViewHolder.installXapk(requireActivity(), file)
             } else {
-                AppUtils.installAndDeleteFile(requireActivity(), file.path)
+                AppUtils.installApkFile(requireActivity(), file.path)
             }
         } catch (e: Exception) {
             e.message

@@ -124,7 +124,7 @@ class MainActivityTest : AppTestSupport() {
         waitUntil { rv.adapter!!.itemCount == 4 }
         assertEquals("", a.binding.etCatSearchByName.text.toString())
 
-        (holders(rv)[1] as CategoryAdapter.APKListViewHolder).itemLayout.performClick()
+        (holders(rv)[1] as CategoryAdapter.CategoryViewHolder).itemLayout.performClick()
         val list = started(a)
         assertEquals(AppListByCategoryActivity::class.java.name, list.component!!.className)
         assertEquals("Games", list.getStringExtra("title"))

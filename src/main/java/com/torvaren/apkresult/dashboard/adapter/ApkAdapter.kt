@@ -22,6 +22,9 @@ import com.bumptech.glide.Glide
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.model.ApkDataModel
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_AD
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_ITEM
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_LOADING
 import com.torvaren.apkresult.utils.GlideUtils
 import com.smaato.sdk.banner.ad.BannerAdSize
 import com.smaato.sdk.banner.widget.BannerView
@@ -38,10 +41,10 @@ class ApkAdapter(
     private var filtered = false
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         mcontext=parent.context
-         // view types: 0 = app item, 2 = ad, anything else = loading
+         // Any type other than an app item or an ad is the loading row.
          return when (viewType) {
-            0 -> APKListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_apk_list_vertical, parent, false))
-            2 -> AdViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_ad_view, parent, false) as BannerView,Banner_Adspace_ID)
+            VIEW_TYPE_ITEM -> APKListViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_apk_list_vertical, parent, false))
+            VIEW_TYPE_AD -> AdViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_ad_view, parent, false) as BannerView,Banner_Adspace_ID)
             else -> LoadingViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_progress_loading, parent, false))
         }
     }
@@ -62,13 +65,13 @@ class ApkAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return if (list[position].isAd) {
-            2
+            VIEW_TYPE_AD
         } else {
             // an item without id and code is the loading placeholder
             if (list[position].id == null && list[position].code == null) {
-                1
+                VIEW_TYPE_LOADING
             } else {
-                0
+                VIEW_TYPE_ITEM
             }
         }
     }
@@ -112,15 +115,15 @@ class ApkAdapter(
     }
 
     private val appFilter = object : Filter() {
-        override fun performFiltering(p0: CharSequence?): FilterResults {
+        override fun performFiltering(constraint: CharSequence?): FilterResults {
             val filteredList = ArrayList<ApkDataModel?>()
             // A null or empty query restores every row from tempList with no extra ads.
-            if (p0 == null || p0.isEmpty()) {
+            if (constraint == null || constraint.isEmpty()) {
                 filteredList.addAll(tempList)
             } else {
                 // The query and item names are both lowercased with the default locale, so
                 // matching ignores case.
-                val pattern = p0.toString().trim().lowercase(Locale.getDefault())
+                val pattern = constraint.toString().trim().lowercase(Locale.getDefault())
                 for (item:ApkDataModel in tempList) {
                     // Ad rows already in tempList are skipped, so they never match and never count
                     // toward the every-fourth spacing.
@@ -132,20 +135,20 @@ class ApkAdapter(
 
                 }
                 // insert a banner ad after every fourth result
-                val distItem = arrayListOf<ApkDataModel?>()
+                val rowsWithAds = arrayListOf<ApkDataModel?>()
                 // Example: 9 matches become 11 rows, with an ad after the 4th and the 8th. With 3
                 // matches no ad is added.
-                filteredList.forEachIndexed { index, downloadList ->
-                    distItem.add(downloadList)
+                filteredList.forEachIndexed { index, item ->
+                    rowsWithAds.add(item)
                     if ((index + 1) % 4 == 0) {
                         // Views are built on the main thread: publishResults adds its banner.
-                        distItem.add(
+                        rowsWithAds.add(
                             ApkDataModel(isAd = true)
                         )
                     }
                 }
                 filteredList.clear()
-                filteredList.addAll(distItem)
+                filteredList.addAll(rowsWithAds)
             }
 
             val results = FilterResults()
@@ -155,12 +158,12 @@ class ApkAdapter(
 
         // Replaces the contents of list in place with the filtered rows, including the inserted ad
         // rows.
-        override fun publishResults(p0: CharSequence?, p1: FilterResults?) {
-            if (p1?.values is ArrayList<*>) {
+        override fun publishResults(constraint: CharSequence?, results: FilterResults?) {
+            if (results?.values is ArrayList<*>) {
                 list.clear()
                 @Suppress("UNCHECKED_CAST")
-                list.addAll(p1.values as ArrayList<ApkDataModel>)
-                filtered = !p0.isNullOrEmpty()
+                list.addAll(results.values as ArrayList<ApkDataModel>)
+                filtered = !constraint.isNullOrEmpty()
                 // mcontext is only set in onCreateViewHolder, so a non-empty query must not be
                 // filtered before the first view holder is created.
                 list.filter { it.isAd && it.adView == null }.forEach {

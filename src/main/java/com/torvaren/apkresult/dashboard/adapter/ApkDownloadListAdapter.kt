@@ -16,7 +16,6 @@ import android.widget.ProgressBar
 import android.widget.Toast
 import androidx.core.content.FileProvider
 import androidx.databinding.DataBindingUtil
-import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.telrolix.android.analytics.AnalyticsManager
 import com.telrolix.android.database.DownloadedFileData
@@ -31,6 +30,8 @@ import com.torvaren.apkresult.utils.AppUtils.doesFileExist
 import com.torvaren.apkresult.utils.AppUtils.getFileExtension
 import com.torvaren.apkresult.utils.AppUtils.getFileNameFromUrl
 import com.torvaren.apkresult.utils.Constants.DIR_PATH
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_ITEM
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_LOADING
 import com.torvaren.apkresult.utils.ExtractXApk
 import com.torvaren.apkresult.utils.ExtractXApk.getPackageNameFromXapk
 import com.kdownloader.KDownloader
@@ -58,15 +59,15 @@ class ApkDownloadListAdapter(
         mcontext = parent.context
         serviceHandler = ServiceHandler(mcontext)
 
-        return if (viewType == 0) {
-            val binding: ViewDataBinding = DataBindingUtil.inflate(
+        return if (viewType == VIEW_TYPE_ITEM) {
+            val binding: ItemApkDownloadBinding = DataBindingUtil.inflate(
                 LayoutInflater.from(parent.context),
                 R.layout.item_apk_download,
                 parent,
                 false
             )
 
-            APKListViewHolder(binding as ItemApkDownloadBinding)
+            APKListViewHolder(binding)
         } else {
             val view = LayoutInflater.from(parent.context)
                 .inflate(R.layout.item_progress_loading, parent, false)
@@ -78,7 +79,7 @@ class ApkDownloadListAdapter(
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
-        if (holder.itemViewType == 0) {
+        if (holder.itemViewType == VIEW_TYPE_ITEM) {
             holder as APKListViewHolder
             holder.bind(
                 mcontext,
@@ -90,7 +91,7 @@ class ApkDownloadListAdapter(
                 status,
                 serviceHandler
             )
-        } else if (holder.itemViewType == 1) {
+        } else if (holder.itemViewType == VIEW_TYPE_LOADING) {
             holder as LoadingViewHolder
             holder.bind()
         }
@@ -103,7 +104,7 @@ class ApkDownloadListAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // The loading row from addLoadingView is an APKListData with no fields set.
-        return if (list[position] != APKListData()) 0 else 1
+        return if (list[position] != APKListData()) VIEW_TYPE_ITEM else VIEW_TYPE_LOADING
     }
 
     /** Adds new Items to the list
@@ -132,8 +133,7 @@ class ApkDownloadListAdapter(
         }
     }
 
-    class APKListViewHolder(itemView: ItemApkDownloadBinding) : RecyclerView.ViewHolder(itemView.root) {
-        val mItemView = itemView
+    class APKListViewHolder(val binding: ItemApkDownloadBinding) : RecyclerView.ViewHolder(binding.root) {
         private var downloadId: Int = 0
 
         fun bind(
@@ -152,13 +152,13 @@ class ApkDownloadListAdapter(
                     getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())
                 )
             ) {
-                mItemView.apkName.text =
+                binding.apkName.text =
                     "Install ${apkListData.signature} ${apkListData.version} (${apkListData.apkSize})"
             } else {
-                mItemView.apkName.text =
+                binding.apkName.text =
                     "Download ${apkListData.signature} ${apkListData.version} (${apkListData.apkSize})"
             }
-            mItemView.btnDownloadAPK.setOnClickListener {
+            binding.btnDownloadAPK.setOnClickListener {
                 analyticsManager.sendEvents(
                     Events.CLICK, arrayOf(
                         "Download Button Click",
@@ -178,7 +178,7 @@ class ApkDownloadListAdapter(
                         val filePath ="$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(),apkListData.version.toString())}"
                         installXapk(mContext, File(filePath))
                     }else {
-                        installAndDeleteFile(mContext, "$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())}")
+                        installApkFile(mContext, "$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(), apkListData.version.toString())}")
                     }
                 } else {
                     // Until the download ends, this row is not recycled for another item: its
@@ -196,23 +196,23 @@ class ApkDownloadListAdapter(
                             override fun onStart() {
                                 Toast.makeText(mContext, "Downloading started", Toast.LENGTH_SHORT)
                                     .show()
-                                mItemView.downloadActionButton.visibility = View.VISIBLE
-                                mItemView.ivButton.visibility = View.VISIBLE
-                                mItemView.progressBar.visibility = View.VISIBLE
+                                binding.downloadActionButton.visibility = View.VISIBLE
+                                binding.ivButton.visibility = View.VISIBLE
+                                binding.progressBar.visibility = View.VISIBLE
                             }
 
                             override fun onProgress(progress: Int) {
-                                mItemView.progressBar.progress = progress
-                                mItemView.endProgress.text = "$progress%"
+                                binding.progressBar.progress = progress
+                                binding.endProgress.text = "$progress%"
                             }
 
                             override fun onError(error: String) {
                                 setIsRecyclable(true)
                                 Toast.makeText(mContext, error, Toast.LENGTH_SHORT).show()
-                                mItemView.progressBar.progress = 0
-                                mItemView.downloadActionButton.visibility = View.GONE
-                                mItemView.progressBar.visibility = View.GONE
-                                mItemView.ivButton.visibility = View.GONE
+                                binding.progressBar.progress = 0
+                                binding.downloadActionButton.visibility = View.GONE
+                                binding.progressBar.visibility = View.GONE
+                                binding.ivButton.visibility = View.GONE
                             }
 
                             override fun onCompleted() {
@@ -221,19 +221,19 @@ class ApkDownloadListAdapter(
 
                                     Toast.makeText(mContext, "Download completed", Toast.LENGTH_SHORT)
                                         .show()
-                                    mItemView.progressBar.progress = 0
-                                    mItemView.downloadActionButton.visibility = View.GONE
-                                    mItemView.progressBar.visibility = View.GONE
-                                    mItemView.ivButton.visibility = View.GONE
+                                    binding.progressBar.progress = 0
+                                    binding.downloadActionButton.visibility = View.GONE
+                                    binding.progressBar.visibility = View.GONE
+                                    binding.ivButton.visibility = View.GONE
 
-                                    mItemView.apkName.text =
+                                    binding.apkName.text =
                                         "Install ${apkListData.signature} ${apkListData.version} (${apkListData.apkSize})"
 
                                     if(getFileExtension(apkListData.whatsNew.toString())=="xapk"){
                                         val filePath ="$DIR_PATH/${getFileNameFromUrl(apkListData.whatsNew.toString(),apkListData.version.toString())}"
                                         installXapk(mContext,File(filePath))
                                     }else {
-                                        installAndDeleteFile(
+                                        installApkFile(
                                             mContext,
                                             "$DIR_PATH/${
                                                 getFileNameFromUrl(
@@ -271,26 +271,26 @@ class ApkDownloadListAdapter(
                 }
             }
 
-            mItemView.pauseDownloading.setOnClickListener {
+            binding.pauseDownloading.setOnClickListener {
                 kDownloader.pause(downloadId)
-                mItemView.resumeDownloading.visibility = View.VISIBLE
-                mItemView.pauseDownloading.visibility = View.GONE
+                binding.resumeDownloading.visibility = View.VISIBLE
+                binding.pauseDownloading.visibility = View.GONE
             }
 
 
-            mItemView.resumeDownloading.setOnClickListener {
+            binding.resumeDownloading.setOnClickListener {
                 kDownloader.resume(downloadId)
-                mItemView.resumeDownloading.visibility = View.GONE
-                mItemView.pauseDownloading.visibility = View.VISIBLE
+                binding.resumeDownloading.visibility = View.GONE
+                binding.pauseDownloading.visibility = View.VISIBLE
             }
 
-            mItemView.cancelDownloading.setOnClickListener {
+            binding.cancelDownloading.setOnClickListener {
                 kDownloader.cancel(downloadId)
                 setIsRecyclable(true)
-                mItemView.progressBar.progress = 0
-                mItemView.downloadActionButton.visibility = View.GONE
-                mItemView.progressBar.visibility = View.GONE
-                mItemView.ivButton.visibility = View.GONE
+                binding.progressBar.progress = 0
+                binding.downloadActionButton.visibility = View.GONE
+                binding.progressBar.visibility = View.GONE
+                binding.ivButton.visibility = View.GONE
             }
         }
 
@@ -301,7 +301,7 @@ class ApkDownloadListAdapter(
             private val extractor = Executors.newSingleThreadExecutor()
 
             // Function to install an APK file
-            fun installAndDeleteFile(mContext: Context, destination: String) {
+            fun installApkFile(mContext: Context, destination: String) {
                 try {
                     val apkUri = FileProvider.getUriForFile(
                         mContext,
@@ -337,7 +337,7 @@ class ApkDownloadListAdapter(
                     val apkFile = tempDir.listFiles()?.firstOrNull { it.extension == "apk" }
                     if (apkFile != null) {
                         val destinationPath = apkFile.path
-                        Handler(Looper.getMainLooper()).post { installAndDeleteFile(context, destinationPath) }
+                        Handler(Looper.getMainLooper()).post { installApkFile(context, destinationPath) }
                     }
 
                     // Move the OBB file to obb folder

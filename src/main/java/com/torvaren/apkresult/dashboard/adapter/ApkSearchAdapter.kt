@@ -29,6 +29,9 @@ import com.bumptech.glide.Glide
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.model.ApkDataModel
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_AD
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_ITEM
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_LOADING
 import com.torvaren.apkresult.utils.GlideUtils
 import com.torvaren.apkresult.utils.ResourceUtils
 import com.smaato.sdk.banner.ad.BannerAdSize
@@ -56,17 +59,17 @@ class ApkSearchAdapter(
         // is created.
         mcontext = parent.context
         return when (viewType) {
-            0 -> {
+            VIEW_TYPE_ITEM -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_search_list, parent, false)
                 APKListViewHolder(view)
             }
-            1 -> {
+            VIEW_TYPE_LOADING -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_progress_loading, parent, false)
                 LoadingViewHolder(view)
             }
-            2 -> {
+            VIEW_TYPE_AD -> {
                 // The root of item_ad_view must be a BannerView, or this cast throws
                 // ClassCastException.
                 val view = LayoutInflater.from(parent.context)
@@ -98,9 +101,9 @@ class ApkSearchAdapter(
      */
     override fun getItemViewType(position: Int): Int {
         return when {
-            list[position].isAd == true -> 2  // Ad item
-            list[position].id == null && list[position].code == null -> 1  // Loading item
-            else -> 0  // Regular item
+            list[position].isAd == true -> VIEW_TYPE_AD
+            list[position].id == null && list[position].code == null -> VIEW_TYPE_LOADING
+            else -> VIEW_TYPE_ITEM
         }
     }
 
@@ -113,9 +116,7 @@ class ApkSearchAdapter(
     fun addData(dataViews: List<ApkDataModel>) {
         list.addAll(dataViews)
         if (filtered) tempList = ArrayList(tempList + dataViews) else {
-            val tempList1 = ArrayList<ApkDataModel>()
-            tempList1.addAll(list)
-            tempList = tempList1
+            tempList = ArrayList(list)
         }
         notifyDataSetChanged()
     }
@@ -255,18 +256,18 @@ class ApkSearchAdapter(
         // Filter runs this on a worker thread and reads only the tempList snapshot. An empty query
         // returns that snapshot unchanged, with no ads added.
         override fun performFiltering(charSequence: CharSequence?): FilterResults {
-            val tempList = ArrayList<ApkDataModel>()
+            val filteredList = ArrayList<ApkDataModel>()
             if (charSequence.isNullOrEmpty()) {
-                tempList.addAll(this@ApkSearchAdapter.tempList)
+                filteredList.addAll(tempList)
             } else {
                 val filterPattern = charSequence.toString().trim().lowercase(Locale.getDefault())
-                for (apps in this@ApkSearchAdapter.tempList) {
+                for (app in tempList) {
                     // Existing ad rows are skipped so they neither match nor count toward the
                     // every-fourth spacing.
-                    if (apps.isAd == true) continue
-                    if (apps.name?.lowercase(Locale.getDefault())?.contains(filterPattern) == true) {
+                    if (app.isAd == true) continue
+                    if (app.name?.lowercase(Locale.getDefault())?.contains(filterPattern) == true) {
 
-                        tempList.add(apps)
+                        filteredList.add(app)
                     }
                 }
 
@@ -275,24 +276,23 @@ class ApkSearchAdapter(
                 val updatedList = ArrayList<ApkDataModel>()
 
                 // Add an ad after every 4th item in the filtered list
-                tempList.forEachIndexed { index, item ->
+                filteredList.forEachIndexed { index, item ->
                     updatedList.add(item)
 
                     // Check if a new ad should be inserted (after every 4th item)
                     if ((index + 1) % 4 == 0) {
                         // With 9 matches, ads follow the 4th and 8th, giving 11 rows. Views are
                         // built on the main thread: publishResults adds the banner.
-                        val adItem = ApkDataModel(isAd = true)  // Mark this as an ad
-                        updatedList.add(adItem)
+                        updatedList.add(ApkDataModel(isAd = true))
                     }
                 }
-                tempList.clear()
-                tempList.addAll(updatedList)
+                filteredList.clear()
+                filteredList.addAll(updatedList)
 
 
             }
             val filterResults = FilterResults()
-            filterResults.values = tempList
+            filterResults.values = filteredList
             return filterResults
         }
 

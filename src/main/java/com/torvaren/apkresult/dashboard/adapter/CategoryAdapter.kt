@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.listener.ClickListener
 import com.torvaren.apkresult.model.CategoryDataModel
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_ITEM
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_LOADING
 
 import java.util.Locale
 
@@ -38,10 +40,10 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         mcontext = parent.context
-        // Type 0 inflates a category row, and any other type gets the progress row.
-        return if (viewType == 0) {
+        // An item type inflates a category row, and any other type gets the progress row.
+        return if (viewType == VIEW_TYPE_ITEM) {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.category_list_item, parent, false)
-            APKListViewHolder(v)
+            CategoryViewHolder(v)
         } else {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.item_progress_loading, parent, false)
             LoadingViewHolder(v)
@@ -49,9 +51,9 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
     }
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-        if (holder.itemViewType == 0) {
-            (holder as APKListViewHolder).bind(list[position], clickListener)
-        } else if (holder.itemViewType == 1) {
+        if (holder.itemViewType == VIEW_TYPE_ITEM) {
+            (holder as CategoryViewHolder).bind(list[position], clickListener)
+        } else if (holder.itemViewType == VIEW_TYPE_LOADING) {
             (holder as LoadingViewHolder).bind()
         }
     }
@@ -63,18 +65,18 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
     override fun getItemViewType(position: Int): Int {
         // The loading row from addLoadingView is a model with no fields set.
         return if (list[position].id == null && list[position].name == null) {
-            1
+            VIEW_TYPE_LOADING
         } else {
-            0
+            VIEW_TYPE_ITEM
         }
     }
 
-    class APKListViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+    class CategoryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var tvTitle: TextView = itemView.findViewById(R.id.tvName)
         var itemLayout: LinearLayout = itemView.findViewById(R.id.itemLayout)
-        fun bind(apkDataModel: CategoryDataModel, clickListener: ClickListener) {
-            tvTitle.text = apkDataModel.name
-            itemLayout.setOnClickListener { clickListener.onCategoryClickAction(apkDataModel, apkDataModel.name.toString()) }
+        fun bind(category: CategoryDataModel, clickListener: ClickListener) {
+            tvTitle.text = category.name
+            itemLayout.setOnClickListener { clickListener.onCategoryClickAction(category, category.name.toString()) }
         }
     }
 
@@ -83,14 +85,12 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
         // This is a copy rather than a reference to list, because publishResults clears list and
         // would otherwise empty the filter source too. Rows added later by addLoadingView are not
         // in this copy.
-        val temp = ArrayList<CategoryDataModel>()
-        temp.addAll(list)
-        tempList = temp
+        tempList = ArrayList(list)
         this.notifyDataSetChanged()
     }
 
     class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val progressbar: ProgressBar = itemView.findViewById<View>(R.id.progressbar) as ProgressBar
+        private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
         fun bind() {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 // Will update the BlendMode
@@ -159,8 +159,7 @@ class CategoryAdapter(private val clickListener: ClickListener, private var list
             // so anyone holding it sees the filtered contents.
             if (results?.values is ArrayList<*>){
                 list.clear()
-                val temp = results!!.values as ArrayList<CategoryDataModel>
-                list.addAll(temp)
+                list.addAll(results!!.values as ArrayList<CategoryDataModel>)
                 notifyDataSetChanged()
             }
         }

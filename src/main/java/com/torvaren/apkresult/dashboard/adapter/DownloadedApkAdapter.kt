@@ -29,6 +29,9 @@ import com.telrolix.android.database.AnalyticsDatabase
 import com.google.android.gms.ads.AdView
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.model.DownloadedFile
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_AD
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_ITEM
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_LOADING
 import com.torvaren.apkresult.utils.ResourceUtils
 import com.startapp.sdk.ads.banner.Banner
 import com.startapp.sdk.ads.banner.BannerListener
@@ -42,16 +45,15 @@ class DownloadedApkAdapter(
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
         mcontext = parent.context
-        // Type 0 is a file row, 2 is a banner ad, and any other value is a progress row. These
-        // match the values from getItemViewType.
+        // Any type other than a file row or a banner ad is a progress row.
         return when (viewType) {
-            0 -> {
+            VIEW_TYPE_ITEM -> {
                 // APK list view holder
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.item_file_list, parent, false)
                 APKListViewHolder(v)
             }
 
-            2 -> {
+            VIEW_TYPE_AD -> {
                 // Ad view holder (StartIo Ad View)
                 val v = LayoutInflater.from(parent.context).inflate(R.layout.item_start_io_ad_view, parent, false) as Banner
                 AdViewHolder(v, this)
@@ -89,14 +91,14 @@ class DownloadedApkAdapter(
 
     override fun getItemViewType(position: Int): Int {
         // isAd takes priority. Otherwise an entry with both fileName and fileSize null is the
-        // loading placeholder (type 1), and any other entry is a file row.
+        // loading placeholder, and any other entry is a file row.
         return if (list[position].isAd) {
-            2
+            VIEW_TYPE_AD
         } else {
             if (list[position].fileName == null && list[position].fileSize == null) {
-                1
+                VIEW_TYPE_LOADING
             } else {
-                0
+                VIEW_TYPE_ITEM
             }
         }
     }
@@ -115,27 +117,26 @@ class DownloadedApkAdapter(
         var versionLayout: LinearLayoutCompat = itemLayout.findViewById(R.id.versionLayout)
         val dao = AnalyticsDatabase.getInstance(itemView.context).getAnalyticsDao()
 
-        fun bind(apkDataModel: DownloadedFile, clickListener: DownloadedAPKClickListener, position: Int) {
-            val responseData = apkDataModel
+        fun bind(downloadedFile: DownloadedFile, clickListener: DownloadedAPKClickListener, position: Int) {
             // Only entries with a downloadedFileName are filled in. For any other entry the views
             // keep whatever they last showed.
-            if (responseData.downloadedFileName != null) {
-                tvTitle.text = responseData.fileName
-                val statusToBeUpdated: String = responseData.packageName ?: ""
+            if (downloadedFile.downloadedFileName != null) {
+                tvTitle.text = downloadedFile.fileName
+                val statusToBeUpdated: String = downloadedFile.packageName ?: ""
                 if (statusToBeUpdated.isNotEmpty()) {
                     tvStatus.visibility = View.VISIBLE
                     tvStatus.text = statusToBeUpdated
                 } else {
                     tvStatus.visibility = View.GONE
                 }
-                val sizeToBeUpdated: String = responseData.fileSize ?: ""
+                val sizeToBeUpdated: String = downloadedFile.fileSize ?: ""
                 if (sizeToBeUpdated.isNotEmpty()) {
                     tvSize.visibility = View.VISIBLE
                     tvSize.text = sizeToBeUpdated
                 } else {
                     tvSize.visibility = View.GONE
                 }
-                val versionToBeUpdated: String = responseData.appVersion ?: ""
+                val versionToBeUpdated: String = downloadedFile.appVersion ?: ""
                 if (versionToBeUpdated.isNotEmpty()) {
                     versionLayout.visibility = View.VISIBLE
                     val fullText = "$versionToBeUpdated for Android"
@@ -144,16 +145,16 @@ class DownloadedApkAdapter(
                 } else {
                     versionLayout.visibility = View.GONE
                 }
-                if (responseData.imgSrc != null) {
-                    ivImage.setImageDrawable(responseData.imgSrc)
+                if (downloadedFile.imgSrc != null) {
+                    ivImage.setImageDrawable(downloadedFile.imgSrc)
                 } else {
                     ivImage.setImageDrawable(itemView.context.getDrawable(R.drawable.no_image))
                 }
                 // Tapping the install button and tapping the card report the same event.
-                installApk.setOnClickListener { clickListener.onClickDownloadedFile(apkDataModel, apkDataModel.fileName.toString()) }
-                cardView.setOnClickListener { clickListener.onClickDownloadedFile(apkDataModel, apkDataModel.fileName.toString()) }
+                installApk.setOnClickListener { clickListener.onClickDownloadedFile(downloadedFile, downloadedFile.fileName.toString()) }
+                cardView.setOnClickListener { clickListener.onClickDownloadedFile(downloadedFile, downloadedFile.fileName.toString()) }
                 ivDelete.setOnClickListener {
-                    showPopupMenu(ivDelete, apkDataModel, clickListener, position)
+                    showPopupMenu(ivDelete, downloadedFile, clickListener, position)
                 }
             }
         }
@@ -163,17 +164,17 @@ class DownloadedApkAdapter(
             val ss = SpannableString(fullText)
 
             // Indexing of firstLinkText
-            val startIndex0 = fullText.indexOf(firstLinkText)
+            val startIndex = fullText.indexOf(firstLinkText)
             // For version "1.2", fullText is "1.2 for Android" and the span runs from 0 to 3,
             // coloring only the version. indexOf returns the first match, which is always 0 here
             // because fullText starts with firstLinkText.
-            val endIndex0 = startIndex0 + firstLinkText.length
+            val endIndex = startIndex + firstLinkText.length
 
-            ss.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.btnColor)), startIndex0, endIndex0, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            ss.setSpan(ForegroundColorSpan(ResourceUtils.getColor(R.color.btnColor)), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
             textView.text = ss
         }
 
-        private fun showPopupMenu(view: View, apkDataModel: DownloadedFile, clickListener: DownloadedAPKClickListener, position: Int) {
+        private fun showPopupMenu(view: View, downloadedFile: DownloadedFile, clickListener: DownloadedAPKClickListener, position: Int) {
             val popup = PopupMenu(itemView.context, view)
             popup.menuInflater.inflate(R.menu.popup_menu, popup.menu)
             popup.setOnMenuItemClickListener { menuItem: MenuItem ->
@@ -182,7 +183,7 @@ class DownloadedApkAdapter(
                     // true marks the click as handled.
                     R.id.ivDelete -> {
                         // Handle pop-up item click
-                        clickListener.onClickDeleteFile(apkDataModel, apkDataModel.fileName.toString(), position)
+                        clickListener.onClickDeleteFile(downloadedFile, downloadedFile.fileName.toString(), position)
                         true
                     }
 
@@ -194,7 +195,7 @@ class DownloadedApkAdapter(
     }
 
     class LoadingViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        private val progressbar: ProgressBar = itemView.findViewById<View>(R.id.progressbar) as ProgressBar
+        private val progressbar: ProgressBar = itemView.findViewById(R.id.progressbar)
         fun bind() {
             // BlendModeColorFilter exists only from API 29 (Q), so older versions use the
             // PorterDuff overload, with the same mode.

@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView.ViewHolder
 
 import com.torvaren.apkresult.R
 import com.torvaren.apkresult.model.AppInfo
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_AD
+import com.torvaren.apkresult.utils.Constants.VIEW_TYPE_ITEM
 import com.startapp.sdk.ads.banner.Banner
 import com.startapp.sdk.ads.banner.BannerListener
 
@@ -33,20 +35,18 @@ class InstalledAppAdapter(
     RecyclerView.Adapter<ViewHolder>() {
 
     private lateinit var mcontext: Context
-    private val VIEW_TYPE_AD = 2 // Define a new view type for ads
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         mcontext = parent.context
-        // View type 0 gives an app row and 2 gives a banner row. Any other value gives the
-        // progress row.
+        // Any type other than an app row or a banner row gives the progress row.
         when (viewType) {
-            0 -> {
+            VIEW_TYPE_ITEM -> {
                 val view: View = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_installed_app_list, parent, false)
-                return APKListViewHolder(view)
+                return InstalledAppViewHolder(view)
             }
 
-            2 -> {
+            VIEW_TYPE_AD -> {
                 val view = LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_start_io_ad_view, parent, false) as Banner
                 return AdViewHolder(view, this@InstalledAppAdapter)
@@ -62,7 +62,7 @@ class InstalledAppAdapter(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         when (holder) {
-            is APKListViewHolder -> {
+            is InstalledAppViewHolder -> {
                 // Ad rows and app rows share one list, so position counts ad rows too.
                 holder.bind(list[position], clickListener, position)
             }
@@ -89,11 +89,11 @@ class InstalledAppAdapter(
         return if (list[position].isAd) {
             VIEW_TYPE_AD
         } else {
-            0
+            VIEW_TYPE_ITEM
         }
     }
 
-    class APKListViewHolder(itemView: View) : ViewHolder(itemView) {
+    class InstalledAppViewHolder(itemView: View) : ViewHolder(itemView) {
         var tvTitle: TextView = itemView.findViewById(R.id.tvTitle)
         var tvPackage: TextView = itemView.findViewById(R.id.tvPackage)
         var tvSize: TextView = itemView.findViewById(R.id.tvSize)
@@ -104,22 +104,22 @@ class InstalledAppAdapter(
         var cardView: CardView = itemView.findViewById(R.id.cardView)
 
         fun bind(
-            apkDataModel: AppInfo,
+            appInfo: AppInfo,
             clickListener: InstalledAppClickListener,
             position: Int
         ) {
-            tvTitle.text = apkDataModel.appName
-            tvPackage.text = apkDataModel.packageName
-            ivImage.setImageDrawable(apkDataModel.icon)
+            tvTitle.text = appInfo.appName
+            tvPackage.text = appInfo.packageName
+            ivImage.setImageDrawable(appInfo.icon)
 
-            ivAppInfo.setOnClickListener { clickListener.onClickInstalledApp(apkDataModel, "AppInfo", position) }
-            openApk.setOnClickListener { clickListener.onClickInstalledApp(apkDataModel, "AppOpen", position) }
-            uninstallApk.setOnClickListener { clickListener.onClickInstalledApp(apkDataModel, "AppUnInstall", position) }
+            ivAppInfo.setOnClickListener { clickListener.onClickInstalledApp(appInfo, "AppInfo", position) }
+            openApk.setOnClickListener { clickListener.onClickInstalledApp(appInfo, "AppOpen", position) }
+            uninstallApk.setOnClickListener { clickListener.onClickInstalledApp(appInfo, "AppUnInstall", position) }
         }
     }
 
     class AdViewHolder(private val adView: Banner,
-                       private val adapter: InstalledAppAdapter) : ViewHolder(adView as View) {
+                       private val adapter: InstalledAppAdapter) : ViewHolder(adView) {
         /**
          * If the banner fails to load, the row's index at that time is removed from the list (none
          * once it is gone) and the banner is hidden.

@@ -78,15 +78,14 @@ class AppManager : BaseFragment(), InstalledAppAdapter.InstalledAppClickListener
     }
 
     private fun getInstalledApps(packageManager: PackageManager): List<AppInfo> {
-        val installedApps =
+        val installedPackages =
             packageManager.getInstalledPackages(0)
         val appList: MutableList<AppInfo> = ArrayList()
         var index = 0
 
-        for (item in installedApps) {
-            val isSystemPackage = isSystemPackage(item)
+        for (item in installedPackages) {
             // Skipped apps do not advance index, so ads count only listed apps.
-            if (isSystemPackage) continue
+            if (isSystemPackage(item)) continue
             val name = item.applicationInfo?.loadLabel(packageManager).toString()
             val icon: Drawable = item.applicationInfo?.loadIcon(packageManager)!!
             val pname = item.applicationInfo!!.packageName

@@ -32,12 +32,12 @@ class AppListActivity : BaseActivity() {
         setupTitle("App Management")
         viewModel = ViewModelProvider(this)[AegisViewModel::class.java]
         loadSmaatoInterAd()
-        val tab = binding.tabLayout.newTab()
-        tab.setText("Download")
-        binding.tabLayout.addTab(tab)
-        val tab1 = binding.tabLayout.newTab()
-        tab1.setText("Manage App")
-        binding.tabLayout.addTab(tab1)
+        val downloadTab = binding.tabLayout.newTab()
+        downloadTab.setText("Download")
+        binding.tabLayout.addTab(downloadTab)
+        val manageAppTab = binding.tabLayout.newTab()
+        manageAppTab.setText("Manage App")
+        binding.tabLayout.addTab(manageAppTab)
         // The listener is registered after the tabs are added, so the automatic selection of the
         // first tab never reaches it. This call shows the Download list explicitly.
         FragmentHelper.replaceFragment(supportFragmentManager, R.id.container, DownloadAppList.newInstance("", ""), DownloadAppList::class.java.name);
@@ -83,11 +83,9 @@ class AppListActivity : BaseActivity() {
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id: Int = item.getItemId()
-
         // The toolbar home button finishes the activity directly and does not go through the back
         // callback above.
-        if (id == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
             return true
         }

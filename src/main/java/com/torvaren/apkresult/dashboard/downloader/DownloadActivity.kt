@@ -20,6 +20,7 @@ import android.view.View
 import android.webkit.WebChromeClient
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebSettings
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.Toast
@@ -86,7 +87,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
     private var myInterstitialAd: MyInterstitialAd? = null
     private var downloadId: Int = 0
     private lateinit var kDownloader: KDownloader
-    private lateinit var displayDialog: UpdateAppDialog
+    private lateinit var updateDialog: UpdateAppDialog
     private lateinit var viewModel: AegisViewModel
     private val STORAGE_PERMISSION_CODE: Int = 23
     internal var status: Status = Status.UNKNOWN
@@ -208,7 +209,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
             val message =
                 "A new version of the app is now available. Would you like to update now to version ${it.versionName}?"
 
-            displayDialog = UpdateAppDialog(
+            updateDialog = UpdateAppDialog(
                 "A new update is available",
                 message,
                 it.priority!!,
@@ -218,7 +219,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                 apkPath = appVersionData.apkPath.toString(),
                 listener = this
             )
-            displayDialog.apply {
+            updateDialog.apply {
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
             }
@@ -233,22 +234,22 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                                     getAppRepository().getLastUpdateTimestamp()
                                 ) > 7200L
                             ) {
-                                displayDialog.show()
+                                updateDialog.show()
                                 getAppRepository().setLastUpdateTimestamp(Utils.getCurrentTimestamp())
                             }
                         } else {
-                            displayDialog.show()
+                            updateDialog.show()
                             getAppRepository().setLastUpdateTimestamp(Utils.getCurrentTimestamp())
                         }
 
                     }
 
                     2 -> {
-                        displayDialog.show()
+                        updateDialog.show()
                     }
 
                     3 -> {
-                        displayDialog.show()
+                        updateDialog.show()
                     }
                 }
             }
@@ -358,9 +359,9 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
 
         binding.getItOnBtn.setOnClickListener {
             try {
-                val myIntent = Intent(Intent.ACTION_VIEW, apkDataModel.playStoreLinkUrl!!.toUri())
-                myIntent.setPackage("com.android.vending")
-                startActivity(myIntent)
+                val playStoreIntent = Intent(Intent.ACTION_VIEW, apkDataModel.playStoreLinkUrl!!.toUri())
+                playStoreIntent.setPackage("com.android.vending")
+                startActivity(playStoreIntent)
             } catch (e: Exception) {
                 e.message
             }
@@ -452,7 +453,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
         )
         mAPKListData = action
         if (!downloadStatus) {
-            installAndDeleteFile(Constants.DIR_PATH + "/" + AppUtils.getFileNameFromUrl(action.whatsNew.toString()))
+            installApkFile(Constants.DIR_PATH + "/" + AppUtils.getFileNameFromUrl(action.whatsNew.toString()))
             return
         }
         val request = kDownloader.newRequestBuilder(
@@ -513,7 +514,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
                             apkDataModel.version.toString()
                     )
                     serviceHandler.insertDownloadedAppData(appData)
-                    installAndDeleteFile(
+                    installApkFile(
                         Constants.DIR_PATH + "/" + AppUtils.getFileNameFromUrl(
                             action.whatsNew.toString()
                         )
@@ -539,7 +540,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
             webView.isScrollbarFadingEnabled = false
             webView.settings.allowFileAccessFromFileURLs = false
             webView.settings.allowUniversalAccessFromFileURLs = false
-            webView.settings.mixedContentMode = 2
+            webView.settings.mixedContentMode = WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE
             setWebViewClient()
             val text =
                 "<html><head>" +
@@ -581,8 +582,8 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
 
             override fun onReceivedError(
                 view: WebView,
-                req: WebResourceRequest,
-                rerr: WebResourceError
+                request: WebResourceRequest,
+                error: WebResourceError
             ) {
                 hideLoadingView()
             }
@@ -602,7 +603,7 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
         }
     }
 
-    private fun installAndDeleteFile(destination: String) {
+    private fun installApkFile(destination: String) {
         try {
             val uri = FileProvider.getUriForFile(
                 this,
@@ -624,22 +625,22 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
 
     private fun writeResponseBodyToDisk(body: ResponseBody): Boolean {
         return try {
-            val futureStudioIconFile =
+            val apkFile =
                 File(getExternalFilesDir(null).toString() + File.separator + "xys.apk")
             var inputStream: InputStream? = null
             var outputStream: FileOutputStream? = null
             try {
-                val fileReader = ByteArray(4096)
+                val buffer = ByteArray(4096)
                 val fileSize = body.contentLength()
                 var fileSizeDownloaded: Long = 0
                 inputStream = body.byteStream()
-                outputStream = FileOutputStream(futureStudioIconFile)
+                outputStream = FileOutputStream(apkFile)
                 while (true) {
-                    val read: Int = inputStream.read(fileReader)
+                    val read: Int = inputStream.read(buffer)
                     if (read == -1) {
                         break
                     }
-                    outputStream.write(fileReader, 0, read)
+                    outputStream.write(buffer, 0, read)
                     fileSizeDownloaded += read.toLong()
                     Log.d("File Download", "file download: $fileSizeDownloaded of $fileSize")
                 }
@@ -687,11 +688,11 @@ class DownloadActivity : BaseActivity(), ComponentListener, DownloadClickListene
     }
 
     override fun onUpdateClick() {
-        displayDialog.startDownload()
+        updateDialog.startDownload()
     }
 
     override fun onCancelClick() {
-        displayDialog.dismiss()
+        updateDialog.dismiss()
     }
 
     //Start-Io Ad Code Start

@@ -112,10 +112,10 @@ class DownloadService : Service() {
         return null
     }
 
-    private fun beginDownload(downloadableFile: String, fileName: String) {
+    private fun beginDownload(url: String, fileName: String) {
         // Each request targets its own file name in the app-specific external files directory.
         val file = File(this.getExternalFilesDir(null), fileName)
-        val request = DownloadManager.Request(Uri.parse(downloadableFile))
+        val request = DownloadManager.Request(Uri.parse(url))
             .setTitle(fileName)
             .setDescription("Downloading")
             .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE)

@@ -81,7 +81,7 @@ class DownloadActivityTest : AppTestSupport() {
         rv.measure(0, 0)
         rv.layout(0, 0, 1080, 5000)
         return (0 until rv.childCount).map {
-            (rv.getChildViewHolder(rv.getChildAt(it)) as ApkDownloadListAdapter.APKListViewHolder).mItemView
+            (rv.getChildViewHolder(rv.getChildAt(it)) as ApkDownloadListAdapter.APKListViewHolder).binding
         }
     }
 
@@ -283,7 +283,7 @@ class DownloadActivityTest : AppTestSupport() {
             rv.scrollBy(0, 60)
             for (i in 0 until rv.childCount) {
                 val holder = rv.getChildViewHolder(rv.getChildAt(i)) as ApkDownloadListAdapter.APKListViewHolder
-                if (holder.bindingAdapterPosition != 0) assertEquals(View.GONE, holder.mItemView.progressBar.visibility)
+                if (holder.bindingAdapterPosition != 0) assertEquals(View.GONE, holder.binding.progressBar.visibility)
             }
         }
     }

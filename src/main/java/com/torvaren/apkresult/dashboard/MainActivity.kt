@@ -66,7 +66,7 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
     private var updateDialog: UpdateAppDialog? = null
     private var versionData: AppVersionData? = null
     private var isLoadingMore = false
-    private var skipRange = 1
+    private var page = 1
     private var pageSize = 20
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -130,7 +130,7 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
         }
 
         binding.pullToRefresh.setOnRefreshListener {
-            skipRange = 1
+            page = 1
             items.clear()
             homeList.clear()
             adapter.notifyDataSetChanged()
@@ -183,7 +183,7 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
     /** Online: the next page from the server; offline: the cached home list. */
     private fun loadHome() {
         if (AppUtils.isInternetAvailable(this)) {
-            viewModel.callAPKAPI(skipRange, pageSize, skipRange > 1)
+            viewModel.callAPKAPI(page, pageSize, page > 1)
         } else {
             offlineRoutines.doInBackground("home")
         }
@@ -281,7 +281,7 @@ class MainActivity : BaseActivity(), ClickListener, OnLoadMoreListener, Componen
         isLoadingMore = true
         adapter.addLoadingView()
         // Pages start at 1.
-        skipRange++
+        page++
         loadHome()
     }
 

@@ -180,8 +180,8 @@ class ExternalBrowserActivity : BaseActivity() {
             val parts = url.split("[?&]cc=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val cc = parts.getOrElse(1) { "" }
             if (!TextUtils.isEmpty(cc)) {
-                val cc = cc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val recipientsCC = cc[0]
+                val ccSegments = cc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val recipientsCC = ccSegments[0]
                 val listCC = recipientsCC.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 emailIntent.putExtra(Intent.EXTRA_CC, listCC)
             }
@@ -191,8 +191,8 @@ class ExternalBrowserActivity : BaseActivity() {
             val parts = url.split("bcc=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
             val bcc = parts.getOrElse(1) { "" }
             if (!TextUtils.isEmpty(bcc)) {
-                val bcc = bcc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-                val recipientsBCC = bcc[0]
+                val bccSegments = bcc.replace("%20".toRegex(), "").split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+                val recipientsBCC = bccSegments[0]
                 val listBCC = recipientsBCC.split(";".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                 emailIntent.putExtra(Intent.EXTRA_BCC, listBCC)
             }
@@ -214,15 +214,15 @@ class ExternalBrowserActivity : BaseActivity() {
 
         if (url.contains("body=")) {
             val parts = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            var subject = parts.getOrElse(1) { "" }
-            if (!TextUtils.isEmpty(subject)) {
-                subject = subject.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
+            var body = parts.getOrElse(1) { "" }
+            if (!TextUtils.isEmpty(body)) {
+                body = body.split("&".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0]
                 try {
-                    subject = URLDecoder.decode(subject, "UTF-8")
+                    body = URLDecoder.decode(body, "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
-                emailIntent.putExtra(Intent.EXTRA_TEXT, subject)
+                emailIntent.putExtra(Intent.EXTRA_TEXT, body)
             }
         }
 
@@ -254,8 +254,8 @@ class ExternalBrowserActivity : BaseActivity() {
         }
 
         if (url.contains("body=")) {
-            val pts = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
-            message = pts.getOrElse(1) { "" }
+            val bodyParts = url.split("body=".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
+            message = bodyParts.getOrElse(1) { "" }
             try {
                 message = URLDecoder.decode(message, "UTF-8")
             } catch (e: UnsupportedEncodingException) {

@@ -38,7 +38,7 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
     private val adapter: ApkSearchAdapter = ApkSearchAdapter(this,ArrayList())
     private lateinit var scrollListener: RecyclerViewLoadMoreScrollNew
     private lateinit var linearLayoutManager: LinearLayoutManager
-    private var skipRange: Int = 1
+    private var page: Int = 1
     private var pageSize: Int = 10
 
     val dao: AnalyticsDao = AnalyticsDatabase.getInstance(this).analyticsDao
@@ -48,8 +48,7 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityAppListByCategoryBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
         setupToolBar()
 
         // set title
@@ -68,12 +67,12 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
         // Defaults to 0 when the extra is absent.
         catId = intent.getIntExtra("app_id", 0)
         //start with position 1
-        viewModel.callAppListByCateIdAPI(catId, skipRange,pageSize,false)
+        viewModel.callAppListByCateIdAPI(catId, page,pageSize,false)
         // A first page (start, refresh, clear) replaces the list; later pages are appended. The
         // loading footer is removed first so it never ends up between pages.
         viewModel.commonResult.observe(this) { list: List<ApkDataModel> ->
             adapter.removeLoadingView()
-            if (skipRange == 1) adapter.clearData()
+            if (page == 1) adapter.clearData()
             adapter.addData(prepareDataWithAds(list))
             if (list.isNotEmpty()) scrollListener.setLoaded()
             binding.shimmer.visibility = View.GONE
@@ -99,8 +98,8 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
         }
         binding.clearText.setOnClickListener {
             binding.etSearchByName.setText("")
-            skipRange = 1
-            viewModel.callAppListByCateIdAPI(catId, skipRange,pageSize,false)
+            page = 1
+            viewModel.callAppListByCateIdAPI(catId, page,pageSize,false)
         }
 
         binding.etSearchByName.addTextChangedListener(object : TextWatcher {
@@ -123,8 +122,8 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
         binding.pullToRefresh.setOnRefreshListener {
             binding.pullToRefresh.visibility = View.GONE
             binding.shimmer.visibility = View.VISIBLE
-            skipRange = 1
-            viewModel.callAppListByCateIdAPI(catId, skipRange, pageSize, false)
+            page = 1
+            viewModel.callAppListByCateIdAPI(catId, page, pageSize, false)
             binding.pullToRefresh.isRefreshing = false
         }
     }
@@ -144,8 +143,7 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        val id = item.itemId
-        if (id == android.R.id.home) {
+        if (item.itemId == android.R.id.home) {
             finish()
             return true
         }
@@ -206,8 +204,8 @@ class AppListByCategoryActivity : BaseActivity(), ClickListener, OnLoadMoreListe
 
         // This is a page number, not an item offset. The first load asks for page 1, and the first
         // scroll to the end asks for page 2 of pageSize items.
-        skipRange++
-        viewModel.callAppListByCateIdAPI(catId, skipRange,pageSize,false)
+        page++
+        viewModel.callAppListByCateIdAPI(catId, page,pageSize,false)
     }
 
     private fun setRVScrollListener(){

@@ -49,7 +49,6 @@ import com.smaato.sdk.interstitial.InterstitialAd
 import com.smaato.sdk.interstitial.InterstitialError
 import com.smaato.sdk.interstitial.InterstitialRequestError
 
-import java.io.Serializable
 import java.io.UnsupportedEncodingException
 import java.net.URISyntaxException
 import java.net.URLDecoder
@@ -100,8 +99,8 @@ class AppDetailsActivity : BaseActivity() {
             val appId = intent.getStringExtra("app_id")
             viewModel.callAPKDetailById(Integer.parseInt("$appId"), false)
         } else if (intent.getBooleanExtra("isQRCode", false)) {
-            val appId = intent.getStringExtra("code_name")
-            viewModel.callAPKDetailByCodeName("$appId", false)
+            val codeName = intent.getStringExtra("code_name")
+            viewModel.callAPKDetailByCodeName("$codeName", false)
         } else {
             val appId = intent.getIntExtra("app_id", 0)
             viewModel.callAPKDetailById(appId, false)
@@ -150,13 +149,13 @@ class AppDetailsActivity : BaseActivity() {
                 override fun handleOnBackPressed() {
                     InitMobi.getInstance()?.showInterstitialAd()
                     if (intent.getBooleanExtra("isNotification", false)) {
-                        val intent1 = Intent(applicationContext, MainActivity::class.java)
-                        startActivity(intent1)
+                        val mainIntent = Intent(applicationContext, MainActivity::class.java)
+                        startActivity(mainIntent)
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                         finish()
                     } else if (intent.getBooleanExtra("isQRCode", false)) {
-                        val intent1 = Intent(applicationContext, MainActivity::class.java)
-                        startActivity(intent1)
+                        val mainIntent = Intent(applicationContext, MainActivity::class.java)
+                        startActivity(mainIntent)
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
                         finish()
                     } else {
@@ -166,16 +165,16 @@ class AppDetailsActivity : BaseActivity() {
             })
 
         binding.sponsorBtnClickCardView2.setOnClickListener {
-            val deepLink = "https://ads.example/sponsor"
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
+            val sponsorUrl = "https://ads.example/sponsor"
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(sponsorUrl))
             startActivity(intent)
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
 
         }
 
         binding.sponsorBtnClickCardView1.setOnClickListener {
-            val deepLink = "https://ads.example/sponsor"
-            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(deepLink))
+            val sponsorUrl = "https://ads.example/sponsor"
+            val intent = Intent(Intent.ACTION_VIEW, Uri.parse(sponsorUrl))
             startActivity(intent)
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
         }
@@ -201,8 +200,7 @@ class AppDetailsActivity : BaseActivity() {
             settings.loadWithOverviewMode = true
 
             setWebViewClient()
-            var html = ""
-            html =
+            val html =
                 "<html><head> <style>img{width:100%!important; height:auto!important;}</style><style>table{width:auto!important;}</style><style>div{width:auto!important;}</style><style>a{word-break:break-word;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/><meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width\" /><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,maximum-scale=1,user-scalable=no\"/><meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge,chrome=1\"/><meta name=\"HandheldFriendly\" content=\"true\"/></head>$whatsNewText</html>"
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             webView.settings.loadWithOverviewMode = true
@@ -350,8 +348,7 @@ class AppDetailsActivity : BaseActivity() {
                 }
             }
 
-            var html = ""
-            html =
+            val html =
                 "<html><head> <style>img{width:100%!important; height:auto!important;}</style><style>table{width:auto!important;}</style><style>div{width:auto!important;}</style><style>a{word-break:break-word;}</style><meta name=\"viewport\" content=\"width=device-width, initial-scale=1\"/><meta name=\"viewport\" content=\"target-densitydpi=device-dpi, width=device-width\" /><meta name=\"viewport\" content=\"width=device-width,initial-scale=1,maximum-scale=1,user-scalable=no\"/><meta http-equiv=\"X-UA-Compatible\" content=\"IE=edge,chrome=1\"/><meta name=\"HandheldFriendly\" content=\"true\"/></head>$htmlText</html>"
             webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null)
             webView.settings.loadWithOverviewMode = true
@@ -399,9 +396,9 @@ class AppDetailsActivity : BaseActivity() {
                 bcc = bcc.replace("%20".toRegex(), "")
                 bcc = bcc.split("&".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()[0]
-                val ccArray = bcc.split(";".toRegex()).dropLastWhile { it.isEmpty() }
+                val bccArray = bcc.split(";".toRegex()).dropLastWhile { it.isEmpty() }
                     .toTypedArray()
-                emailIntent.putExtra(Intent.EXTRA_BCC, ccArray)
+                emailIntent.putExtra(Intent.EXTRA_BCC, bccArray)
             }
         }
 
@@ -514,8 +511,8 @@ class AppDetailsActivity : BaseActivity() {
             val rating = "${apkDataModel.rating}"
 
             binding.tvRatingText.text = rating
-            val ratingOutOff = "(" + "${apkDataModel.ratingOutOf}" + ")"
-            binding.tvRatingOutOf.text = ratingOutOff
+            val ratingOutOf = "(" + "${apkDataModel.ratingOutOf}" + ")"
+            binding.tvRatingOutOf.text = ratingOutOf
             binding.ratingBarSmall.rating = apkDataModel.rating!!.toFloat()
         }
         binding.tvAppBy.text = apkDataModel.appBy
@@ -607,7 +604,7 @@ class AppDetailsActivity : BaseActivity() {
         val intent = Intent(this, DownloadActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("category", getIntent().getStringExtra("category"))
-        intent.putExtra("app_id", action.id as Serializable?)
+        intent.putExtra("app_id", action.id)
         startActivity(intent)
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
     }

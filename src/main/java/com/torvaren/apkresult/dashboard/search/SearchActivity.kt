@@ -34,7 +34,6 @@ import com.smaato.sdk.interstitial.Interstitial
 import com.smaato.sdk.interstitial.InterstitialAd
 import com.smaato.sdk.interstitial.InterstitialError
 import com.smaato.sdk.interstitial.InterstitialRequestError
-import java.io.Serializable
 import java.util.Locale
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -62,7 +61,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
 
 
     //Global Variable
-    private var skipRange = 1
+    private var page = 1
     /**
      * This is the number of rows requested per page.
      */
@@ -74,8 +73,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivitySearchBinding.inflate(layoutInflater)
-        val view = binding.root
-        setContentView(view)
+        setContentView(binding.root)
 
         //Toolbar
         setupToolBar()
@@ -104,7 +102,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         //Calling Apk search API
         searchText = intent.getStringExtra("title").toString()
         viewModel.callSearchAppListAPI(
-            searchText, skipRange, pageSize, false
+            searchText, page, pageSize, false
         )
 
         //Live Data Observer
@@ -112,7 +110,7 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
             adapter.removeLoadingView()
             // A first page (start, search, refresh, clear) replaces what is shown; later pages
             // are appended.
-            if (skipRange == 1) adapter.clearData()
+            if (page == 1) adapter.clearData()
             adapter.addData(prepareDataWithAds(apps))
             if (apps.isNotEmpty()) scrollListener.setLoaded()
             binding.shimmer.visibility = View.GONE
@@ -139,9 +137,9 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
             // Clearing the box makes the watcher filter with an empty string. The reload then uses
             // the term last searched, not the box text.
             binding.etSearchByName.setText("")
-            skipRange = 1
+            page = 1
             viewModel.callSearchAppListAPI(
-                searchText, skipRange, pageSize, false
+                searchText, page, pageSize, false
             )
         }
 
@@ -149,10 +147,10 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         binding.searchBtn.setOnClickListener {
             // Only this path checks connectivity before calling the API.
             if (AppUtils.isInternetAvailable(this)) {
-                skipRange = 1
+                page = 1
                 searchText = binding.etSearchByName.text.toString()
                 viewModel.callSearchAppListAPI(
-                    searchText, skipRange, pageSize, false
+                    searchText, page, pageSize, false
                 )
             } else {
                 showMessage(ResourceUtils.getString(R.string.error_network))
@@ -188,9 +186,9 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         binding.pullToRefresh.setOnRefreshListener {
             binding.pullToRefresh.visibility = View.GONE
             binding.shimmer.visibility = View.VISIBLE
-            skipRange = 1
+            page = 1
             viewModel.callSearchAppListAPI(
-                searchText, skipRange, pageSize, false
+                searchText, page, pageSize, false
             )
             // The pull spinner stops at once. The shimmer shows progress until commonResult hides
             // it.
@@ -230,8 +228,8 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         val intent = Intent(this, AppDetailsActivity::class.java)
         intent.putExtra("title", title)
         intent.putExtra("category", action.categoryName)
-        // The cast selects the Serializable overload of putExtra, and a null id is passed through.
-        intent.putExtra("app_id", action.id as Serializable?)
+        // An Int? id takes the Serializable overload of putExtra, and a null id is passed through.
+        intent.putExtra("app_id", action.id)
         intent.putExtra("isNotification", false)
         startActivity(intent)
         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out)
@@ -295,9 +293,9 @@ class SearchActivity : BaseActivity(), ClickListener, OnLoadMoreListener {
         adapter.addLoadingView()
         // Pages are 1-based. The first request sends 1, and each load-more asks for the next page
         // of pageSize rows (page 2 covers rows 51–100).
-        skipRange++
+        page++
         viewModel.callSearchAppListAPI(
-            searchText, skipRange, pageSize, false
+            searchText, page, pageSize, false
         )
     }
 

@@ -172,9 +172,9 @@ abstract class BaseActivity : AppCompatActivity() {
         changeActivity(intent)
     }
 
-    open fun openFragment(container: Int, newInstance: Fragment) {
+    open fun openFragment(container: Int, fragment: Fragment) {
         // commitNow runs synchronously and throws if called after state is saved.
-        supportFragmentManager.beginTransaction().replace(container, newInstance).commitNow()
+        supportFragmentManager.beginTransaction().replace(container, fragment).commitNow()
     }
 
      protected fun showMessage(str: String) {
@@ -254,10 +254,10 @@ abstract class BaseActivity : AppCompatActivity() {
     }
 
     protected fun recordEvent(screenName: String, previousScreen: String) {
-        val pCurrentScreen = appRepository.getCurrentPage()
+        val currentScreen = appRepository.getCurrentPage()
         // On the first recorded screen the current page is still empty, so the stored previous
         // screen is left as it was.
-        if (pCurrentScreen!="")
+        if (currentScreen!="")
             appRepository.setPreviousScreen(appRepository.getCurrentPage())
         appRepository.setCurrentPage(screenName)
         val duration = AppUtils.getPageDuration().toString()

@@ -16,7 +16,7 @@ import kotlinx.coroutines.launch
 
 class OfflineRoutines(
     private val context: Context,
-    private val clickListener: ComponentListener
+    private val componentListener: ComponentListener
 ) {
 
     //Live Data for get Status in real time
@@ -44,10 +44,10 @@ class OfflineRoutines(
         }
     }
     private fun getLocalPage(context: Context, page: String): List<Any> {
-        val objectList = object : TypeToken<List<Any>>() {}.type
+        val listType = object : TypeToken<List<Any>>() {}.type
         val jsonArray = CacheUtils.getCache(context, page)
-        val list: List<*> = Gson().fromJson(jsonArray, objectList)
-        componentList = ObjectMapper.mapArray(list, objectList)
+        val list: List<*> = Gson().fromJson(jsonArray, listType)
+        componentList = ObjectMapper.mapArray(list, listType)
 
         return componentList
     }
@@ -56,9 +56,9 @@ class OfflineRoutines(
      * instead of maps.
      */
     private fun getLocalPageNew(context: Context, page: String): List<ApkDataModel> {
-        val objectList = object : TypeToken<List<ApkDataModel>>() {}.type
+        val listType = object : TypeToken<List<ApkDataModel>>() {}.type
         val jsonArray = CacheUtils.getCache(context, page)
-        val list: List<ApkDataModel> = Gson().fromJson(jsonArray, objectList)
+        val list: List<ApkDataModel> = Gson().fromJson(jsonArray, listType)
         return list.map { it }
     }
 }

@@ -31,7 +31,7 @@ class DisclaimerAppDialog(
     lateinit var btnOk: Button
     lateinit var txtTitle: TextView
     lateinit var txtMsg: TextView
-    lateinit var adView1: BannerView
+    lateinit var bannerView: BannerView
     private var Banner_Adspace_ID = "YOUR_INITIAL_ADSPACE_ID"
 
     interface DescDialogClickListener {
@@ -63,7 +63,7 @@ class DisclaimerAppDialog(
         }
 
         Banner_Adspace_ID = "YOUR_ADSPACE_ID"
-        adView1.loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50)
+        bannerView.loadAd(Banner_Adspace_ID, BannerAdSize.XX_LARGE_320x50)
 
         // An empty title or message leaves the text from the layout in place.
         if (title.isNotEmpty()) {
@@ -99,7 +99,7 @@ class DisclaimerAppDialog(
         btnOk = findViewById(R.id.btnOk)
         txtTitle = findViewById(R.id.title)
         txtMsg = findViewById(R.id.message)
-        adView1 = findViewById(R.id.bannerView)
+        bannerView = findViewById(R.id.bannerView)
 
     }
 

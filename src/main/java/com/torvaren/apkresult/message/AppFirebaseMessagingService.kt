@@ -112,7 +112,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
                         PendingIntent.FLAG_UPDATE_CURRENT
                     )
                 }
-                notificationManager(
+                showNotification(
                     pendingIntent,
                     extraTitle.toString(),
                     extraMessage.toString(),
@@ -167,7 +167,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
                     AppUtils.getNotificationBundle(
                         extraTitle.toString(),
                         extraMessage.toString(),
-                        extraTopic.toString(),
+                        extraTopic,
                         extraType.toString(),
                         extraImageUrl.toString(),
                         app_id.toString(),
@@ -187,7 +187,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
                     AppUtils.getNotificationBundle(
                         extraTitle.toString(),
                         extraMessage.toString(),
-                        extraTopic.toString(),
+                        extraTopic,
                         extraType.toString(),
                         extraImageUrl.toString(),
                         app_id.toString(),
@@ -201,7 +201,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
-        notificationManager(
+        showNotification(
             pendingIntent,
             extraTitle.toString(),
             extraMessage.toString(),
@@ -248,7 +248,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
             )
 
         }
-        notificationManager(pendingIntent, title, messageBody, imageUrl)
+        showNotification(pendingIntent, title, messageBody, imageUrl)
     }
 
     private fun sendNotification(
@@ -278,14 +278,14 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
                 PendingIntent.FLAG_UPDATE_CURRENT
             )
         }
-        notificationManager(pendingIntent, title, messageBody, imageUrl)
+        showNotification(pendingIntent, title, messageBody, imageUrl)
     }
 
     /**
      * Downloads on the calling thread and blocks until done. Any failure returns null instead of
      * throwing, including a malformed URL such as the text "null".
      */
-    private fun getBitmapfromUrl(imageUrl: String): Bitmap? {
+    private fun getBitmapFromUrl(imageUrl: String): Bitmap? {
         return try {
             val url = URL(imageUrl)
             val connection = url.openConnection() as HttpURLConnection
@@ -299,7 +299,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
         }
     }
 
-    private fun notificationManager(
+    private fun showNotification(
         pendingIntent: PendingIntent,
         title: String,
         messageBody: String,
@@ -312,7 +312,7 @@ class AppFirebaseMessagingService: FirebaseMessagingService() {
                 .setSmallIcon(R.drawable.baseline_install_mobile_24) //Notification icon
                 .setColor(resources.getColor(R.color.black))
                 .setContentTitle(title)
-                .setStyle(NotificationCompat.BigPictureStyle().bigPicture(getBitmapfromUrl(imageUrl)))
+                .setStyle(NotificationCompat.BigPictureStyle().bigPicture(getBitmapFromUrl(imageUrl)))
                 .setContentText(messageBody).setAutoCancel(true).setSound(defaultSoundUri)
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 .setContentIntent(pendingIntent)

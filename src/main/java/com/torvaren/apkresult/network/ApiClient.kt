@@ -17,13 +17,13 @@ object ApiClient {
     /**
      * Built once on first use and shared by every caller.
      */
-    val apiInterface: ApiInterface by lazy { retrofitClient.build().create(ApiInterface::class.java) }
+    val apiInterface: ApiInterface by lazy { retrofitBuilder.build().create(ApiInterface::class.java) }
 
     /**
      * 10 * 1024 * 1024 = 10,485,760 bytes of HTTP response cache.
      */
     private const val CACHE_SIZE = 10 * 1024 * 1024L //10 MB
-    internal val retrofitClient: Retrofit.Builder by lazy {
+    internal val retrofitBuilder: Retrofit.Builder by lazy {
         val logging = HttpLoggingInterceptor()
         logging.level = HttpLoggingInterceptor.Level.NONE
         val httpClient = OkHttpClient.Builder().cache(cache)

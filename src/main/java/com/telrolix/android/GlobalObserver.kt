@@ -28,7 +28,7 @@ class GlobalObserver(
         if (Utils.isInternetAvailable(context)) {
             // The per-event flag picks the path: true sends at once through dispatchHandler, false
             // stores the event through serviceHandler.
-            if (isHighLatency(events, analyticsEvents)) {
+            if (isSentLive(events, analyticsEvents)) {
                 dispatchHandler.sendEvent(events, args)
             } else {
                 serviceHandler.insert(appRepository, events, args)
@@ -36,7 +36,7 @@ class GlobalObserver(
         }
     }
 
-    private fun isHighLatency(events: Events, analyticsEvents: AnalyticsEvents): Boolean {
+    private fun isSentLive(events: Events, analyticsEvents: AnalyticsEvents): Boolean {
 
         // This when has no else branch, so a new Events constant will not compile until it is
         // mapped here. VIEW_NOTIFICATION shares the IMPRESSION flag.

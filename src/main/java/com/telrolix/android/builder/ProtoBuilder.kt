@@ -71,24 +71,23 @@ class ProtoBuilder {
         }
 
 
-        // ProtoArrayTest only feeds the JSON log, while the proto below is filled separately. A
+        // AnalyticsLogEntry only feeds the JSON log, while the proto below is filled separately. A
         // field change must be made in both. Each reads the clock itself, so their timestamps can
         // differ by a few milliseconds.
-        val src = ProtoArrayTest(Utils.getAppVersionCode(context), Utils.getCurrentTimeInMillis(), "Android", Utils.getAppVersion(context), event.name,
+        val logEntry = AnalyticsLogEntry(Utils.getAppVersionCode(context), Utils.getCurrentTimeInMillis(), "Android", Utils.getAppVersion(context), event.name,
                 destinationPageId, sourcePageId, sourceComponentId, item, itemDesc, vendor, "", "", "", "", "", "",
                 userId!!, "", "",  "", "", latitude!!, longitude!!, dWell, memberId!!)
 
-        val dataList = ArrayList<ProtoArrayTest>()
-        dataList.add(src)
-        val builder = GsonBuilder()
-        val gson = builder.create()
+        val dataList = ArrayList<AnalyticsLogEntry>()
+        dataList.add(logEntry)
+        val gson = GsonBuilder().create()
         val json = gson.toJson(dataList)
         Log.i("protoRequest", "Body: $json")
 
 
         // The returned array always holds exactly one entry.
-        val analyticsProto = AnalyticsArrayProto.newBuilder()
-        analyticsProto.addAnalyticsProto(AnalyticsProto.newBuilder()
+        val analyticsArrayBuilder = AnalyticsArrayProto.newBuilder()
+        analyticsArrayBuilder.addAnalyticsProto(AnalyticsProto.newBuilder()
                 .setVersion(Utils.getAppVersionCode(context))
                 .setTimestamp(Utils.getCurrentTimeInMillis())
                 .setPlatform("Android")
@@ -117,19 +116,18 @@ class ProtoBuilder {
                 .setLng(longitude)
                 .build())
 
-        return analyticsProto.build()
+        return analyticsArrayBuilder.build()
     }
 
     /**
-     * Adds one entry per row, in list order. An empty list yields an empty array. The stored
-     * numeric version is sent as a string.
+     * Adds one entry per row, in list order. An empty list yields an empty array.
      */
-    fun protoRequest(protobufData: List<AnalyticsData>): AnalyticsArrayProto {
-        val analyticsProto = AnalyticsArrayProto.newBuilder()
+    fun protoRequest(analyticsData: List<AnalyticsData>): AnalyticsArrayProto {
+        val analyticsArrayBuilder = AnalyticsArrayProto.newBuilder()
 
-        for (data in protobufData) {
-            analyticsProto.addAnalyticsProto(AnalyticsProto.newBuilder()
-                    .setVersion(data.version.toString())
+        for (data in analyticsData) {
+            analyticsArrayBuilder.addAnalyticsProto(AnalyticsProto.newBuilder()
+                    .setVersion(data.version)
                     .setTimestamp(data.timestamp)
                     .setPlatform(data.platform)
                     .setAppVersion(data.appVersion)
@@ -158,6 +156,6 @@ class ProtoBuilder {
                     .build())
         }
 
-        return analyticsProto.build()
+        return analyticsArrayBuilder.build()
     }
 }

@@ -30,7 +30,7 @@ interface AnalyticsDao {
     suspend fun insertAnalyticsData(analyticData: AnalyticsData)
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun insertAPKData(apkData: DownloadedFileData)
+    suspend fun insertDownloadedFileData(downloadedFileData: DownloadedFileData)
 
     @Query("DELETE FROM analytics_data where ids = :id")
     suspend fun deleteAnalyticsDataById(id: Int)

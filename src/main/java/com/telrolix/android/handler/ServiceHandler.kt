@@ -48,7 +48,7 @@ class ServiceHandler(private val context: Context) {
     }
     fun insertDownloadedAppData(downloadedFileData: DownloadedFileData){
         GlobalScope.launch {
-            dao.insertAPKData(downloadedFileData)
+            dao.insertDownloadedFileData(downloadedFileData)
             Log.i("sendLater", Unit.toString())
         }
     }
@@ -65,7 +65,7 @@ class ServiceHandler(private val context: Context) {
         return dao.getDownloadableFileAllData(fileName)
     }
 
-    fun getFileName(fileName:String):String {
+    fun getAppName(fileName:String):String {
         return dao.getAppNameByFileName(fileName)
     }
 

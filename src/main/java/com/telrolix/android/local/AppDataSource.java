@@ -99,9 +99,9 @@ public interface AppDataSource {
     String getTeamList();
     void setHomeTeam(String homeTeam);
     String getHomeTeam();
-    void setGameId(Long getmeId);
+    void setGameId(Long gameId);
     Long getGameId();
-    public void setTicketsCache(String ticketCache);
+    public void setTicketCache(String ticketCache);
     String getTicketCache();
     void setLatitude(String latitude);
     String getLatitude();
@@ -118,24 +118,20 @@ public interface AppDataSource {
     void setUserRequest(String userRequest);
     String getUserRequest();
 
-    /**
-     * The getter declared next to this setter is named getArenasCache, so search for both names
-     * when tracing this value.
-     */
     void setArenaCache(String arenaCache);
-    String getArenasCache();
+    String getArenaCache();
 
     /**
      * The setter takes a primitive, but the getter returns Boolean and may give null.
      */
-    void setPreOrder(boolean perOrder);
+    void setPreOrder(boolean preOrder);
     Boolean getPreOrder();
 
-    void setPremiumDinningBx(String premiumDinningCache);
-    String getPremiumDinningBx();
+    void setPremiumDiningBx(String premiumDiningCache);
+    String getPremiumDiningBx();
 
-    void setPremiumDinningJD(String premiumDinningCache);
-    String getPremiumDinningJD();
+    void setPremiumDiningJD(String premiumDiningCache);
+    String getPremiumDiningJD();
 
     void setPlanYourVisitCache(String planYourVisitsCache);
     String getPlanYourVisitCache();
@@ -205,13 +201,13 @@ public interface AppDataSource {
     void setVideoListCache(String videoListCache);
     String getVideoListCache();
 
-    void setContactusCache(String ducksCache);
+    void setContactusCache(String contactusCache);
     String getContactusCache();
 
-    void setMoreCache(String moreArenaCache);
+    void setMoreCache(String moreCache);
     String getMoreCache();
 
-    void setSupportCache(String supportArenaCache);
+    void setSupportCache(String supportCache);
     String getSupportCache();
 
     void setTMAccessToken(String tmAccessToken);

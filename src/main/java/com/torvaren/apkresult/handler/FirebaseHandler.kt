@@ -38,13 +38,13 @@ open class FirebaseHandler : HandlerObserver {
 
 
         val appRepository = AppRepository(AppPreferenceDataSource(context))
-        var basId = appRepository.userId
+        var userId = appRepository.userId
 
         // "0" means no user, so the Firebase user id is set only for other values. The user_id
         // parameter below is still sent either way.
         if (appRepository.userId != "0" ) {
             setUserId(
-                basId!!
+                userId!!
             )
         }
 
@@ -58,7 +58,7 @@ open class FirebaseHandler : HandlerObserver {
             param("app_version", Utils.getAppVersion(context))
             param("device_id", Utils.getDeviceId(context))
             param("event_id", UUID.randomUUID().toString())
-            param("user_id", basId!!)
+            param("user_id", userId!!)
         }
 
         when (event) {
@@ -66,7 +66,7 @@ open class FirebaseHandler : HandlerObserver {
             Events.LOGIN -> {
                 // Expects the login method in args[0], sent empty without it. Login builds its own
                 // bundle without the common parameters.
-                sendLogin(basId!!,if (args.isNotEmpty()) args[0] else "")
+                sendLogin(userId!!,if (args.isNotEmpty()) args[0] else "")
             }
 
             // Expects the launch source in args[0] and the URL in args[1].
@@ -81,7 +81,7 @@ open class FirebaseHandler : HandlerObserver {
 
             Events.INSTALL -> {
                 // With no args, the install method is sent as an empty string.
-                sendInstall(firebaseParametersBuilder, if (args.isNotEmpty()) args[0] else "", basId!!)
+                sendInstall(firebaseParametersBuilder, if (args.isNotEmpty()) args[0] else "", userId!!)
             }
 
             Events.VIEW_NOTIFICATION -> {
@@ -94,16 +94,16 @@ open class FirebaseHandler : HandlerObserver {
             Events.CLICK -> {
                  val actionName =  if (args.isNotEmpty()) args[0] else ""
                  val categoryName =   if (args.size > 1) args[1] else ""
-                 val appNmae =   if (args.size > 2) args[2] else ""
+                 val appName =   if (args.size > 2) args[2] else ""
                  val linkUrl =   if (args.size > 3) args[3] else ""
 
                 sendClick(
                     firebaseParametersBuilder,
                     actionName,
                     categoryName,
-                    appNmae,
+                    appName,
                     linkUrl,
-                    basId!!
+                    userId!!
                 )
             }
 
@@ -115,7 +115,7 @@ open class FirebaseHandler : HandlerObserver {
                     firebaseParametersBuilder,
                      sourcePage,
                      destinationPage,
-                    basId!!
+                    userId!!
 
                 )
             }
@@ -126,7 +126,7 @@ open class FirebaseHandler : HandlerObserver {
                     firebaseParametersBuilder,
                     if (args.isNotEmpty()) args[0] else "",
                     if (args.size > 1) args[1] else "",
-                    basId!!
+                    userId!!
                 )
             }
             else -> {}

@@ -41,9 +41,9 @@ class MOKHandler : HandlerObserver {
      * Sends asynchronously through Retrofit. A failure is only logged and is not retried;
      * onAccepted runs only when the server answered with a success status.
      */
-    private fun postProto(analyticsData: Analyticsarray.AnalyticsArrayProto, onAccepted: () -> Unit) {
+    private fun postProto(analyticsArray: Analyticsarray.AnalyticsArrayProto, onAccepted: () -> Unit) {
         ApiClient.apiInterface
-            .sendEvents(analyticsData).enqueue(object : Callback<ResponseBody> {
+            .sendEvents(analyticsArray).enqueue(object : Callback<ResponseBody> {
                 override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     Log.d(tag, t.toString())
 
@@ -56,10 +56,8 @@ class MOKHandler : HandlerObserver {
                     response: Response<ResponseBody>
                 ) {
 
-                    val responseBody = response.body()
-
                    Log.i("FTP","Data Send")
-                    Log.d(tag, responseBody.toString())
+                    Log.d(tag, response.body().toString())
                     if (response.isSuccessful) onAccepted()
                 }
             })

@@ -39,7 +39,7 @@ class ServiceHandlerTest {
 
         assertEquals(listOf("sky-2.apk", "sky-1.apk"), eventually({ sh.getAllFiles("sky-") }) { it.size == 2 }.map { it.name })
         assertEquals("Arcade", eventually({ sh.getCategoryName(2) }) { it == "Arcade" })
-        assertEquals("Sky Runner", io { sh.getFileName("sky-run") })
+        assertEquals("Sky Runner", io { sh.getAppName("sky-run") })
         assertEquals(listOf("2.0", "12 MB", "https://x/102.png"), io { listOf(sh.getAppVersion("Runner"), sh.getAppSize("Sky"), sh.getImageSource("Sky Runner")) })
         assertEquals("Paused", io { sh.getDownStatus("sky-2.apk") })
     }

@@ -95,9 +95,9 @@ public class AppPreferenceDataSource implements AppDataSource {
     @Override public String getTeamList() { return prefs.getString("team_list", ""); }
     @Override public void setHomeTeam(String homeTeam) { put("home_team", homeTeam); }
     @Override public String getHomeTeam() { return prefs.getString("home_team", ""); }
-    @Override public void setGameId(Long getmeId) { put("game_id", getmeId); }
+    @Override public void setGameId(Long gameId) { put("game_id", gameId); }
     @Override public Long getGameId() { return prefs.getLong("game_id", 0L); }
-    @Override public void setTicketsCache(String ticketCache) { put("ticket_cache", ticketCache); }
+    @Override public void setTicketCache(String ticketCache) { put("ticket_cache", ticketCache); }
     @Override public String getTicketCache() { return prefs.getString("ticket_cache", ""); }
     @Override public void setLatitude(String latitude) { put("latitude", latitude); }
     @Override public String getLatitude() { return prefs.getString("latitude", ""); }
@@ -112,13 +112,13 @@ public class AppPreferenceDataSource implements AppDataSource {
     @Override public void setUserRequest(String userRequest) { put("user_request", userRequest); }
     @Override public String getUserRequest() { return prefs.getString("user_request", ""); }
     @Override public void setArenaCache(String arenaCache) { put("arena_cache", arenaCache); }
-    @Override public String getArenasCache() { return prefs.getString("arena_cache", ""); }
-    @Override public void setPreOrder(boolean perOrder) { put("pre_order", perOrder); }
+    @Override public String getArenaCache() { return prefs.getString("arena_cache", ""); }
+    @Override public void setPreOrder(boolean preOrder) { put("pre_order", preOrder); }
     @Override public Boolean getPreOrder() { return prefs.getBoolean("pre_order", false); }
-    @Override public void setPremiumDinningBx(String premiumDinningCache) { put("premium_dinning_bx", premiumDinningCache); }
-    @Override public String getPremiumDinningBx() { return prefs.getString("premium_dinning_bx", ""); }
-    @Override public void setPremiumDinningJD(String premiumDinningCache) { put("premium_dinning_jd", premiumDinningCache); }
-    @Override public String getPremiumDinningJD() { return prefs.getString("premium_dinning_jd", ""); }
+    @Override public void setPremiumDiningBx(String premiumDiningCache) { put("premium_dinning_bx", premiumDiningCache); }
+    @Override public String getPremiumDiningBx() { return prefs.getString("premium_dinning_bx", ""); }
+    @Override public void setPremiumDiningJD(String premiumDiningCache) { put("premium_dinning_jd", premiumDiningCache); }
+    @Override public String getPremiumDiningJD() { return prefs.getString("premium_dinning_jd", ""); }
     @Override public void setPlanYourVisitCache(String planYourVisitsCache) { put("plan_your_visit_cache", planYourVisitsCache); }
     @Override public String getPlanYourVisitCache() { return prefs.getString("plan_your_visit_cache", ""); }
     @Override public void setParkingCache(String parkingCache) { put("parking_cache", parkingCache); }
@@ -159,11 +159,11 @@ public class AppPreferenceDataSource implements AppDataSource {
     @Override public String getNewsListCache() { return prefs.getString("news_list_cache", ""); }
     @Override public void setVideoListCache(String videoListCache) { put("video_list_cache", videoListCache); }
     @Override public String getVideoListCache() { return prefs.getString("video_list_cache", ""); }
-    @Override public void setContactusCache(String ducksCache) { put("contactus_cache", ducksCache); }
+    @Override public void setContactusCache(String contactusCache) { put("contactus_cache", contactusCache); }
     @Override public String getContactusCache() { return prefs.getString("contactus_cache", ""); }
-    @Override public void setMoreCache(String moreArenaCache) { put("more_cache", moreArenaCache); }
+    @Override public void setMoreCache(String moreCache) { put("more_cache", moreCache); }
     @Override public String getMoreCache() { return prefs.getString("more_cache", ""); }
-    @Override public void setSupportCache(String supportArenaCache) { put("support_cache", supportArenaCache); }
+    @Override public void setSupportCache(String supportCache) { put("support_cache", supportCache); }
     @Override public String getSupportCache() { return prefs.getString("support_cache", ""); }
     @Override public void setTMAccessToken(String tmAccessToken) { put("tmaccess_token", tmAccessToken); }
     @Override public String getTMAccessToken() { return prefs.getString("tmaccess_token", ""); }

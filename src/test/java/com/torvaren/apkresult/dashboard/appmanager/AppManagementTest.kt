@@ -64,7 +64,7 @@ class AppManagementTest : AppTestSupport() {
         }
         File(dir, "game.xapk").setLastModified(1000)
         runBlocking {
-            AnalyticsDatabase.getInstance(app).analyticsDao.insertAPKData(DownloadedFileData(id = 101, categoryId = 1,
+            AnalyticsDatabase.getInstance(app).analyticsDao.insertDownloadedFileData(DownloadedFileData(id = 101, categoryId = 1,
                 categoryName = "Tools", code = "quick-notes", name = "Quick Notes", title = "notes.apk",
                 status = "Completed", imgSrc = "", whatsNew = "http://x/notes.apk", apkSize = "3 B", version = "1.2"))
         }

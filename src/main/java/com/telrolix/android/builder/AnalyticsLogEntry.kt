@@ -4,7 +4,7 @@ package com.telrolix.android.builder
  * The JSON form of one AnalyticsProto entry, only logged by ProtoBuilder. Fields are in the
  * order of ProtoBuilder's constructor call.
  */
-data class ProtoArrayTest(
+data class AnalyticsLogEntry(
         val version: String,
         val timestamp: String,
         val platform: String,
